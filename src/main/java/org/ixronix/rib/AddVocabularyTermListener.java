@@ -1,0 +1,77 @@
+package org.ixronix.rib;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+
+final class AddVocabularyTermListener implements ActionListener {
+	private final RibAttribute attribute;
+	private final RibConfigEditor.PopupListener popupListener;
+	private final DefaultMutableTreeNode node;
+
+	AddVocabularyTermListener(DefaultMutableTreeNode node,
+			RibAttribute attribute,
+			RibConfigEditor.PopupListener popupListener) {
+		this.node = node;
+		this.attribute = attribute;
+		this.popupListener = popupListener;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Display names of the current children, used both to reject duplicates and to find the
+		// new term's sorted position.
+		Vector cv = new Vector();
+		Enumeration e1 = node.children();
+		while (e1.hasMoreElements()) {
+			TreeNode child = (TreeNode) e1.nextElement();
+			cv.addElement(child.toString());
+		}
+
+		String newTerm = RibUtil.getAlphanumericsymbolDialogInput(
+				"New vocabulary term:", 128, popupListener.editor.mainPanel);
+		if (newTerm == null) {
+			return;
+		}
+		// Keeps asking until the term is unique among its siblings. Cancelling any prompt leaves
+		// the vocabulary and the tree untouched.
+		while ((cv.indexOf(newTerm) != -1)) {
+			JOptionPane.showMessageDialog(
+					popupListener.editor.mainPanel,
+					"Please choose a term that is not already in use");
+			newTerm = RibUtil.getAlphanumericsymbolDialogInput(
+					"New vocabulary term:", 128, popupListener.editor.mainPanel);
+			if (newTerm == null) {
+				return;
+			}
+
+		}
+
+		popupListener.editor._dirty = true;
+		// The vocabulary root is created on first use.
+		if (attribute.getVocabulary() == null) {
+			attribute.setVocabulary(new RibVocabularyTerm("root"));
+		}
+		RibVocabularyTerm newV = new RibVocabularyTerm(newTerm);
+		RibConfigEditor.VocabularyTreeNode tn = popupListener.editor.new VocabularyTreeNode(
+				newV);
+		// Adding the term before sorting makes its index its slot: apple and cherry plus banana
+		// sort to apple, banana, cherry, giving 1.
+		cv.addElement(newTerm);
+		attribute.getVocabulary().addChild(newV);
+		// keep the tree's children in sorted order
+		int insertionPoint = RibUtil.sortStringVector(cv).indexOf(newTerm);
+		DefaultTreeModel dtree = (DefaultTreeModel) popupListener.editor.jtree
+				.getModel();
+		// Must precede insertNodeInto, which throws when the parent does not allow children.
+		node.setAllowsChildren(true);
+		dtree.insertNodeInto(tn, node, insertionPoint);
+		popupListener.editor.jtree.expandPath(popupListener.editor.jtree
+				.getSelectionPath());
+	}
+}

@@ -1,0 +1,22 @@
+package org.ixronix.rib;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RelationshipMultipleListener implements ActionListener {
+    private final RibRelationship relationship;
+	private final RibConfigEditor.PopupListener popupListener;
+
+    RelationshipMultipleListener(RibRelationship relationship, RibConfigEditor.PopupListener popupListener) {
+        this.relationship = relationship;
+		this.popupListener = popupListener;
+    }
+    /**
+     * Switches cardinality to mult and marks the editor dirty, whether or not it already was.
+     */
+    public void actionPerformed(ActionEvent e) {
+		popupListener.editor._dirty = true;
+		relationship.setCardinality("mult");
+	}
+
+}
