@@ -104,8 +104,8 @@ final class AddAttributeListener implements ActionListener {
                 RibAttribute a = new RibAttribute();
                 a.setName(name);
                 ribClass.addAttribute(a);
-                RibConfigEditor.AttributeTreeNode attrNode = popupListener.
-                        configEditor.new AttributeTreeNode(a);
+                RibConfigEditor.AttributeTreeNode attrNode = new RibConfigEditor.
+                        AttributeTreeNode(popupListener.configEditor, a);
                 DefaultTreeModel treeModel = (DefaultTreeModel)
                         popupListener.configEditor.jtree.
                                 getModel();

@@ -47,8 +47,8 @@ final class AddClassListener implements ActionListener {
                 c.setExtends(superClass.getName());
                 c.setName(name);
                 popupListener.configEditor.ribConfig.addClass(c);
-                RibConfigEditor.ClassTreeNode classNode = popupListener.configEditor.
-                        new ClassTreeNode(c);
+                RibConfigEditor.ClassTreeNode classNode = new RibConfigEditor.
+                        ClassTreeNode(popupListener.configEditor, c);
                 DefaultTreeModel treeModel = (DefaultTreeModel)
                         popupListener.configEditor.jtree.
                                 getModel();

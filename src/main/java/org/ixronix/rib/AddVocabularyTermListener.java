@@ -10,6 +10,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
+/**
+ * Adds a term to an attribute's vocabulary, or, made without an attribute, a child term under a
+ * vocabulary term node. In that case node must be a VocabularyTreeNode.
+ */
 final class AddVocabularyTermListener implements ActionListener {
 	private final RibAttribute attribute;
 	private final RibConfigEditor.PopupListener popupListener;
@@ -21,6 +25,11 @@ final class AddVocabularyTermListener implements ActionListener {
 		this.node = node;
 		this.attribute = attribute;
 		this.popupListener = popupListener;
+	}
+
+	AddVocabularyTermListener(DefaultMutableTreeNode node,
+			RibConfigEditor.PopupListener listener) {
+		this(node, null, listener);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -53,22 +62,28 @@ final class AddVocabularyTermListener implements ActionListener {
 		}
 
 		popupListener.editor._dirty = true;
-		// The vocabulary root is created on first use.
-		if (attribute.getVocabulary() == null) {
-			attribute.setVocabulary(new RibVocabularyTerm("root"));
-		}
 		RibVocabularyTerm newV = new RibVocabularyTerm(newTerm);
-		RibConfigEditor.VocabularyTreeNode tn = popupListener.editor.new VocabularyTreeNode(
-				newV);
+		RibConfigEditor.VocabularyTreeNode tn = new RibConfigEditor.VocabularyTreeNode(
+				popupListener.editor, newV);
 		// Adding the term before sorting makes its index its slot: apple and cherry plus banana
 		// sort to apple, banana, cherry, giving 1.
 		cv.addElement(newTerm);
-		attribute.getVocabulary().addChild(newV);
+		if (attribute == null) {
+			((RibConfigEditor.VocabularyTreeNode) node).
+					getRibVocabularyTerm().addChild(newV);
+		} else {
+			// The vocabulary root is created on first use.
+			if (attribute.getVocabulary() == null) {
+				attribute.setVocabulary(new RibVocabularyTerm("root"));
+			}
+			attribute.getVocabulary().addChild(newV);
+		}
 		// keep the tree's children in sorted order
 		int insertionPoint = RibUtil.sortStringVector(cv).indexOf(newTerm);
 		DefaultTreeModel dtree = (DefaultTreeModel) popupListener.editor.jtree
 				.getModel();
-		// Must precede insertNodeInto, which throws when the parent does not allow children.
+		// Must precede insertNodeInto, which throws when the parent does not allow children, and a
+		// term that lost its last child has that flag off.
 		node.setAllowsChildren(true);
 		dtree.insertNodeInto(tn, node, insertionPoint);
 		popupListener.editor.jtree.expandPath(popupListener.editor.jtree

@@ -15,14 +15,26 @@ import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.border.BevelBorder;
 
+/**
+ * Opens a modal dialog for editing a relationship's or an attribute's description. Ok saves the
+ * text through DescriptionSaveListener or DescriptionOkListener; Cancel discards it.
+ */
 final class DescriptionDialogListener implements ActionListener {
 	private final RibRelationship relationship;
+	private final RibAttribute attribute;
 	private final RibConfigEditor.PopupListener popupListener;
 
 	DescriptionDialogListener(RibRelationship relationship,
 			RibConfigEditor.PopupListener popupListener) {
 		this.relationship = relationship;
+		this.attribute = null;
 		this.popupListener = popupListener;
+	}
+
+	DescriptionDialogListener(RibAttribute a, RibConfigEditor.PopupListener p) {
+		relationship = null;
+		attribute = a;
+		popupListener = p;
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -33,8 +45,9 @@ final class DescriptionDialogListener implements ActionListener {
 			parent = ((Component) parent).getParent();
 		}
 		// The final argument makes the dialog modal.
+		String name = (attribute != null) ? attribute.getName() : relationship.getName();
 		JDialog dialog = new JDialog((Frame) parent, new StringBuffer(
-				"Description of ").append(relationship.getName()).toString(),
+				"Description of ").append(name).toString(),
 				true);
 		dialog.getContentPane().setLayout(new BorderLayout());
 		JToolBar toolBar = new JToolBar();
@@ -46,12 +59,20 @@ final class DescriptionDialogListener implements ActionListener {
 		final JTextArea textArea = new JTextArea(3, 30);
 		textArea.setLineWrap(true);
 		textArea.setWrapStyleWord(true);
-		okButton.addActionListener(new DescriptionSaveListener(dialog,
-				textArea, relationship, popupListener));
 		cancelButton.addActionListener(new DescriptionCancelListener(dialog));
 		// Prefilled with the current description, so pressing Ok without editing stores it back
 		// unchanged apart from trimming.
-		textArea.setText(relationship.getDesc());
+		if (attribute != null) {
+			okButton.addActionListener(new DescriptionOkListener
+					(dialog, textArea, attribute, popupListener));
+			textArea.setText(attribute.getDesc());
+		} else {
+			okButton.addActionListener(new DescriptionSaveListener(dialog,
+					textArea, relationship, popupListener));
+			textArea.setText(relationship.getDesc());
+		}
+		// Puts the caret at the start so long text is shown from its beginning.
+		textArea.setCaretPosition(0);
 		toolBar.setFloatable(false);
 		toolBar.add(okButton);
 		toolBar.add(cancelButton);

@@ -105,8 +105,8 @@ final class RelationshipDestinationOkListener implements ActionListener {
         r.setName(dest);
         r.setDest(destClass);
         ribClass.addRelationship(r);
-        RibConfigEditor.RelationshipTreeNode relNode = popupListener.
-                configEditor.new RelationshipTreeNode(r);
+        RibConfigEditor.RelationshipTreeNode relNode = new RibConfigEditor.
+                RelationshipTreeNode(popupListener.configEditor, r);
         DefaultTreeModel treeModel = (DefaultTreeModel) popupListener.
                 configEditor.jtree.getModel();
         // Tree order follows the order of the native relationship names.

@@ -84,6 +84,37 @@ public class RibComm {
 	}
 
 	/* ****************************************************************
+	* Method to attach a file of the repository to an object
+	*
+	* Arguments:
+	*   className:     The RIB object class of the object
+	*   objectHandle:  The unique id of the object
+	*   fileName:      The name of the repository's file to attach
+	*
+	* Return value:
+	*   a String object that is "ok" if this request was processed
+	*     successfully and the appropriate error message otherwise
+	*
+	* **************************************************************** */
+	public String attachFile( String className, String objectHandle, String fileName ) {
+		Vector arguments = new Vector();
+		arguments.addElement( "class" );
+		arguments.addElement( className );
+		arguments.addElement( "oh" );
+		arguments.addElement( objectHandle );
+		arguments.addElement( "file" );
+		arguments.addElement( fileName );
+		try {
+			BufferedReader response = new BufferedReader( doPost(
+					"attachFile.pl", arguments) );
+			return response.readLine();
+		} catch( Exception e ) {
+			System.err.println( e.toString() );
+			return e.toString();
+		}
+	}
+
+	/* ****************************************************************
 	* Method to change repository contact
 	*
 	* Arguments:
@@ -473,6 +504,26 @@ public class RibComm {
 	}
 
 	/* ****************************************************************
+	* Method that returns the password of this repository's catalog
+	*
+	* Return value:
+	*   a String object that is the catalog password if this request was
+	*     processed successfully and the appropriate error message otherwise
+	*
+	* **************************************************************** */
+	public String getCatalogPasswd() {
+		Vector arguments = new Vector();
+		try {
+			BufferedReader response = new BufferedReader( doPost(
+					"getCatalogPasswd.pl", arguments) );
+			return response.readLine();
+		} catch( Exception e ) {
+			System.err.println( e.toString() );
+			return e.toString();
+		}
+	}
+
+	/* ****************************************************************
 	* Method that returns a Reader representing a log page from an
 	*   interoperation
 	*
@@ -550,6 +601,31 @@ public class RibComm {
 			}
 		} catch (Exception e) {
 			System.err.println(e.toString());
+			throw e;
+		}
+	}
+
+	/* ****************************************************************
+	* Method that returns a NodeList containing a listing of the files
+	*   in this repository's files folder.
+	*
+	* Return value:
+	*   a NodeList object containing a "file" element, whose "name"
+	*     attribute names the file, for each file of the repository
+	*
+	* **************************************************************** */
+	public NodeList listFiles() throws Exception {
+		Vector arguments = new Vector();
+		try {
+			Reader resp = doPost( "listFiles.pl", arguments );
+			Document doc = (new Parser(
+					new StringBuffer(String.valueOf(baseUrl)).append("/listFiles.pl")
+							.toString()
+			)).readStream( resp );
+			Element root = doc.getDocumentElement();
+			return root.getElementsByTagName( "file" );
+		} catch (Exception e) {
+			System.err.println( e.toString() );
 			throw e;
 		}
 	}
@@ -769,6 +845,31 @@ public class RibComm {
             return e.toString();
         }
     }
+
+	/* ****************************************************************
+	* Method to change the password of this repository's catalog
+	*
+	* Arguments:
+	*   newPasswd:  The new catalog password
+	*
+	* Return value:
+	*   a String object that is "ok" if this request was processed
+	*     successfully and the appropriate error message otherwise
+	*
+	* **************************************************************** */
+	public String setCatalogPasswd( String newPasswd ) {
+		Vector arguments = new Vector();
+		arguments.addElement( "newPasswd" );
+		arguments.addElement( newPasswd );
+		try {
+			BufferedReader response = new BufferedReader( doPost(
+					"setCatalogPasswd.pl", arguments) );
+			return response.readLine();
+		} catch( Exception e ) {
+			System.err.println( e.toString() );
+			return e.toString();
+		}
+	}
 
 	public String setUpdateIntervals( String[] list, String interval ) {
 		if (list.length == 0)

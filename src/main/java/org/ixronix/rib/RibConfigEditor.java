@@ -180,11 +180,7 @@ public class RibConfigEditor extends JPanel
 				}
 				// Deferring the call lets the confirm dialog's event finish first.
 				// saveConfiguration still runs on the event thread.
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						saveConfiguration();
-					}
-				});
+				SwingUtilities.invokeLater(new SaveConfigurationThread(RibConfigEditor.this));
 			}
 		});
 		saveButton.addMouseListener(new ButtonPushMouseListener(saveButton));
@@ -586,10 +582,12 @@ public class RibConfigEditor extends JPanel
 	static class PopupListener extends MouseAdapter
 	{
 		final RibConfigEditor configEditor;
+		final RibConfigEditor editor;
 
 		PopupListener(RibConfigEditor configEditor)
 		{
 			this.configEditor = configEditor;
+			this.editor = configEditor;
 		}
 
 		/**
@@ -640,67 +638,16 @@ public class RibConfigEditor extends JPanel
 					mi.setEnabled(false);
 				}
 				popup.add(mi);
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						int res = JOptionPane.showConfirmDialog(configEditor.mainPanel,
-							"Are you sure that you want to delete this \nclass and all of its subclasses from your\n data model? (Calling this deleted \nwill NOT remove any objects of this type\n or its subclasses from your objects list,\n should any exist.)", "Question",
-							JOptionPane.YES_NO_CANCEL_OPTION,
-							JOptionPane.QUESTION_MESSAGE);
-						if (res != JOptionPane.YES_OPTION) {
-							return;
-						}
-						// Remove this node and all of its children from the
-						// tree.
-						configEditor.ribConfig.deleteClass(((ClassTreeNode)node).getRibClass().getName());
-						node.removeFromParent();
-					}
-				});
+				mi.addActionListener(new DeleteClassListener(node, this));
 			} else if (node instanceof AttributeTreeNode) {
 				final RibAttribute ra = ((AttributeTreeNode)node).ribAttribute;
 				// Description item
 				mi = new JMenuItem("Description...");
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						RibConfigEditorLongStringDialog rlsd = new RibConfigEditorLongStringDialog(configEditor, 
-								  "Enter a description of this attribute",
-								   50, 5, ra.getDesc());
-						String des = rlsd.entry;
-						if (des == null) {
-							return;
-						}
-						// Remove some annoying meta characters
-						des = des.replace('\n', ' ');
-						des = des.replace('\r', ' ');
-						ra.setDesc(des);
-						rlsd.dispose();
-					}
-				});
+				mi.addActionListener(new DescriptionDialogListener(ra, this));
 				popup.add(mi);
 				// Change alternate name item
 				mi = new JMenuItem("Alternate name...");
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						String altName = (String)JOptionPane.showInputDialog(
-								  configEditor,
-								  "Enter a new name for this field\n(Fields in the RIG must begin with letter\nand contain no whitespace characters, \nand should be mixed case, eg, \"LastName\")",
-								   "Set alternate name", JOptionPane.QUESTION_MESSAGE,
-								   null, null, ra.getAlt());
-						// Whitespace-only input passes this test, but trim then reduces it to "".
-						// checkFieldName rejects that with its dialog. For example, " Last Name "
-						// becomes "Last_Name".
-						if ((altName == null) || (altName.equals(""))) {
-							return;
-						}
-						altName = altName.trim();
-						// Remove some annoying meta characters
-						altName = altName.replace(' ', '_');
-						// Make sure that this field name is acceptable
-						if (! configEditor.checkFieldName(altName)) {
-							return;
-						}
-						ra.setAlt(altName);
-					}
-				});
+				mi.addActionListener(new AttributeAltNameListener(ra, this));
 				popup.add(mi);
 				// "Status" submenu
 				JMenu statusSubMenu = new JMenu("Status");
@@ -717,16 +664,8 @@ public class RibConfigEditor extends JPanel
 				statusSubMenu.add(opt);
 				bg.add(req);
 				statusSubMenu.add(req);
-				opt.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setStatus("opt");
-					}
-				});
-				req.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setStatus("required");
-					}
-				});
+				opt.addActionListener(new AttributeOptStatusListener(ra, this));
+				req.addActionListener(new AttributeRequiredStatusListener(ra, this));
 				popup.add(statusSubMenu);
 				// "Display" submenu
 				JMenu displaySubMenu = new JMenu("Display");
@@ -743,16 +682,8 @@ public class RibConfigEditor extends JPanel
 				displaySubMenu.add(show);
 				bg.add(no_show);
 				displaySubMenu.add(no_show);
-				no_show.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setDisplay(RibAttribute.NO_SHOW);
-					}
-				});
-				show.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setDisplay(RibAttribute.SHOW);
-					}
-				});
+				no_show.addActionListener(new AttributeHideListener(ra, this));
+				show.addActionListener(new AttributeShowListener(ra, this));
 				popup.add(displaySubMenu);
 				// "Cardinality" submenu
 				JMenu cardinalitySubMenu = new JMenu("Cardinality");
@@ -769,16 +700,8 @@ public class RibConfigEditor extends JPanel
 				cardinalitySubMenu.add(multiple);
 				bg.add(single);
 				cardinalitySubMenu.add(single);
-				multiple.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setCardinality("multiple");
-					}
-				});
-				single.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setCardinality("single");
-					}
-				});
+				multiple.addActionListener(new AttributeMultipleCardinalityListener(ra, this));
+				single.addActionListener(new AttributeSingleCardinalityListener(ra, this));
 				popup.add(cardinalitySubMenu);
 				// "Data Type" submenu
 				JMenu dataTypeSubMenu = new JMenu("Data type");
@@ -800,31 +723,11 @@ public class RibConfigEditor extends JPanel
 				} else {
 					textItem.setSelected(true);
 				}
-				textItem.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setDtype("text");
-					}
-				});
-				stringItem.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setDtype("string");
-					}
-				});
-				urlItem.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setDtype("url");
-					}
-				});
-				emailItem.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setDtype("email");
-					}
-				});
-				dateItem.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						ra.setDtype("date");
-					}
-				});
+				textItem.addActionListener(new AttributeTextTypeListener(ra, this));
+				stringItem.addActionListener(new AttributeStringTypeListener(ra, this));
+				urlItem.addActionListener(new AttributeUrlTypeListener(ra, this));
+				emailItem.addActionListener(new AttributeEmailTypeListener(ra, this));
+				dateItem.addActionListener(new AttributeDateTypeListener(ra, this));
 				bg.add(textItem);
 				dataTypeSubMenu.add(textItem);
 				bg.add(stringItem);
@@ -841,54 +744,13 @@ public class RibConfigEditor extends JPanel
 				popup.addSeparator();
 				// Create our controlled vocabulary
 				mi = new JMenuItem("Add a vocabulary term");
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						String token = (String)JOptionPane.showInputDialog(
-								  configEditor,
-								  "Create a vocabulary term",
-								   "New vocabulary term", JOptionPane.QUESTION_MESSAGE,
-								   null, null, null);
-						if ((token == null) || (token.equals(""))) {
-							return;
-						}
-						// Remove some annoying meta characters
-						token = token.replace('=', ' ');
-						RibVocabularyTerm rvt = new RibVocabularyTerm(configEditor.ribConfig, ra.id);
-						rvt.setTerm(token);
-						// Tell this node that it allows children, and create
-						// the first TreeNode for it. If children already exist,
-						// then simply add this new one to that list of children.
-						node.setAllowsChildren(true);
-						// The new term goes after any existing children of the attribute node.
-						node.add(new VocabularyTreeNode(configEditor, rvt));
-						configEditor.jtree.revalidate();
-					}
-				});
+				mi.addActionListener(new AddVocabularyTermListener(node, ra, this));
 				popup.add(mi);
 				// Now we have another separator...
 				popup.addSeparator();
 				// Delete attribute
 				mi = new JMenuItem("Delete this attribute");
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						int res = JOptionPane.showConfirmDialog(configEditor.mainPanel,
-							"Are you sure that you want to delete this \nattribute? (Calling this deleted \nwill NOT remove any objects with this \nattribute, should any exist.)", "Question",
-							JOptionPane.YES_NO_CANCEL_OPTION,
-							JOptionPane.QUESTION_MESSAGE);
-						if (res != JOptionPane.YES_OPTION) {
-							return;
-						}
-						// Nodes are nested as class, then the "Attributes" list node, then the
-						// attribute. So two getParent calls reach the class node, whose string is
-						// the class name. The name must be read before removeFromParent, because
-						// after that the node has no parent.
-						String className = node.getParent().getParent().toString();
-						// Remove this node from its parent
-						node.removeFromParent();
-						// Remove this attribute from the data structure
-						configEditor.ribConfig.getClass(className).deleteNativeAttribute(ra.getName());
-					}
-				});
+				mi.addActionListener(new DeleteAttributeListener(node, ra, this));
 				popup.add(mi);
 				// If this is the "Name" attribute of the RigObject class,
 				// disable the items that would change or delete it.
@@ -915,45 +777,11 @@ public class RibConfigEditor extends JPanel
 				final RibRelationship rr = ((RelationshipTreeNode)node).ribRelationship;
 				// Description item
 				mi = new JMenuItem("Description...");
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						RibConfigEditorLongStringDialog rlsd = new RibConfigEditorLongStringDialog(configEditor, 
-								  "Enter a description of this relationship",
-								   50, 5, rr.getDesc());
-						String des = rlsd.entry;
-						if (des == null) {
-							return;
-						}
-						// Remove some annoying meta characters
-						des = des.replace('\n', ' ');
-						des = des.replace('\r', ' ');
-						rr.setDesc(des);
-						rlsd.dispose();
-					}
-				});
+				mi.addActionListener(new DescriptionDialogListener(rr, this));
 				popup.add(mi);
 				// Change alternate name item
 				mi = new JMenuItem("Alternate name...");
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						String altName = (String)JOptionPane.showInputDialog(
-								  configEditor,
-								  "Enter a new name for this relationship\n(Relationships in the RIG should begin with\na letter and contain no whitespace \ncharacters, and should be all lowercase)",
-								   "Set alternate name", JOptionPane.QUESTION_MESSAGE,
-								   null, null, rr.getAlt());
-						if ((altName == null) || (altName.equals(""))) {
-							return;
-						}
-						altName = altName.trim();
-						// Remove some annoying meta characters
-						altName = altName.replace(' ', '_');
-						// Make sure that this field name is acceptable
-						if (! configEditor.checkFieldName(altName)) {
-							return;
-						}
-						rr.setAlt(altName);
-					}
-				});
+				mi.addActionListener(new RelationshipAltNameListener(rr, this));
 				popup.add(mi);
 				// "Status" submenu
 				JMenu statusSubMenu = new JMenu("Status");
@@ -969,16 +797,8 @@ public class RibConfigEditor extends JPanel
 				statusSubMenu.add(opt2);
 				bg.add(req2);
 				statusSubMenu.add(req2);
-				opt2.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						rr.setStatus("opt");
-					}
-				});
-				req2.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						rr.setStatus("required");
-					}
-				});
+				opt2.addActionListener(new RelationshipOptStatusListener(rr, this));
+				req2.addActionListener(new RelationshipRequiredStatusListener(rr, this));
 				popup.add(statusSubMenu);
 				// "Display" submenu
 				JMenu displaySubMenu = new JMenu("Display");
@@ -994,16 +814,8 @@ public class RibConfigEditor extends JPanel
 				displaySubMenu.add(show2);
 				bg.add(no_show2);
 				displaySubMenu.add(no_show2);
-				no_show2.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						rr.setDisplay(RibRelationship.NO_SHOW);
-					}
-				});
-				show2.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						rr.setDisplay(RibRelationship.SHOW);
-					}
-				});
+				no_show2.addActionListener(new RelationshipHideListener(rr, this));
+				show2.addActionListener(new RelationshipShowListener(rr, this));
 				popup.add(displaySubMenu);
 				// "Cardinality" submenu
 				JMenu cardinalitySubMenu = new JMenu("Cardinality");
@@ -1019,221 +831,36 @@ public class RibConfigEditor extends JPanel
 				cardinalitySubMenu.add(multiple2);
 				bg.add(single2);
 				cardinalitySubMenu.add(single2);
-				multiple2.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						rr.setCardinality("multiple");
-					}
-				});
-				single2.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						rr.setCardinality("single");
-					}
-				});
+				multiple2.addActionListener(new RelationshipMultipleListener(rr, this));
+				single2.addActionListener(new RelationshipSingleListener(rr, this));
 				popup.add(cardinalitySubMenu);
 
 				// Now we have a separator...
 				popup.addSeparator();
 				// Delete relation
 				JMenuItem deleteRelationshipItem = new JMenuItem("Delete this relationship");
-				deleteRelationshipItem.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						int res = JOptionPane.showConfirmDialog(configEditor.mainPanel,
-							"Are you sure that you want to delete this \nrelationship? (Calling this deleted \nwill NOT remove any objects with this \nrelationship, should any exist.)", "Question",
-							JOptionPane.YES_NO_CANCEL_OPTION,
-							JOptionPane.QUESTION_MESSAGE);
-						if (res != JOptionPane.YES_OPTION) {
-							return;
-						}
-						// Read the class name before removeFromParent for the same reason as with
-						// attributes. The path is relationship, then the "Relationships" list
-						// node, then the class.
-						String className = node.getParent().getParent().toString();
-						// Remove this node from its parent
-						node.removeFromParent();
-						// Remove this relationship from the data structure
-						configEditor.ribConfig.getClass(className).deleteNativeRelationship(rr.getName());
-					}
-				});
+				deleteRelationshipItem.addActionListener(new DeleteRelationshipListener(node, rr, this));
 				popup.add(deleteRelationshipItem);
 			} else if (node instanceof AttributeListNode) {
 				JMenuItem addAttr = new JMenuItem("Add a new attribute");
 				popup.add(addAttr);
-				addAttr.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						String attrName = (String)JOptionPane.showInputDialog(
-								  configEditor,
-								  "Enter the name of the new attribute",
-								  "New attribute",
-								  JOptionPane.QUESTION_MESSAGE,
-								   null, null, null);
-						if ((attrName == null) || (attrName.equals(""))) {
-							return;
-						}
-						attrName = attrName.trim();
-						// Remove some annoying meta characters
-						attrName = attrName.replace(' ', '_');
-						// Make sure that this field name is acceptable
-						if (! configEditor.checkFieldName(attrName)) {
-							return;
-						}
-						// Check to see that this class doesn't already 
-						// have an attribute by this name
-						RibClass rc = configEditor.ribConfig.getClass(node.getParent().toString());
-						if (rc.getNativeAttribute(attrName) != null) {
-							JOptionPane.showMessageDialog(configEditor, "This class already has an attribute named \"" + attrName + "\"");
-							return;
-						} else {
-							RibAttribute ra = new RibAttribute();
-							ra.setName(attrName);
-							rc.addNativeAttribute(ra);
-							node.add(new AttributeTreeNode(configEditor, ra));
-						}
-						// Refresh the tree to show the new attribute
-						configEditor.jtree.revalidate();
-					}
-				});
+				addAttr.addActionListener(new AddAttributeListener(node, this));
 			} else if (node instanceof RelationshipListNode) {
 				JMenuItem addRel = new JMenuItem("Add a new relationship");
 				popup.add(addRel);
-				addRel.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						String relName = (String)JOptionPane.showInputDialog(
-								  configEditor,
-								  "Enter the name of the new relationship",
-								  "New relationship",
-								  JOptionPane.QUESTION_MESSAGE,
-								   null, null, null);
-						if ((relName == null) || (relName.equals(""))) {
-							return;
-						}
-						relName = relName.trim();
-						// Remove some annoying meta characters
-						relName = relName.replace(' ', '_');
-						// Make sure that this field name is acceptable
-						if (! configEditor.checkFieldName(relName)) {
-							return;
-						}
-						// Check to see that this class doesn't already 
-						// have a relationship by this name
-						RibClass rc = configEditor.ribConfig.getClass(node.getParent().toString());
-						if (rc.getNativeRelationship(relName) != null) {
-							JOptionPane.showMessageDialog(configEditor, "This class already has an relationship named \"" + relName + "\"");
-							return;
-						} else {
-							RibRelationship rr = new RibRelationship();
-							rr.setName(relName);
-							rc.addNativeRelationship(rr);
-							node.add(new RelationshipTreeNode(configEditor, rr));
-						}
-						// Refresh the tree to show the new relationship
-						configEditor.jtree.revalidate();
-					}
-				});
+				addRel.addActionListener(new AddRelationshipListener(node, this));
 			} else if (node instanceof SubclassListNode) {
 				JMenuItem addSubclass = new JMenuItem("Add a new subclass");
 				popup.add(addSubclass);
-				addSubclass.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						String clssName = (String)JOptionPane.showInputDialog(
-								  configEditor,
-								  "Enter the name of the new class\n(Classes in the RIG should begin with a\ncapital letter, contain no whitespace \nand should use underscores to \nseparate words, eg. \"Expense_Type\")",
-								  "New subclass",
-								  JOptionPane.QUESTION_MESSAGE,
-								   null, null, null);
-						if ((clssName == null) || (clssName.equals(""))) {
-							return;
-						}
-						clssName = clssName.trim();
-						// Remove some annoying meta characters
-						clssName = clssName.replace(' ', '_');
-						// Make sure that this class name starts with a capital letter
-						StringCharacterIterator sci = new StringCharacterIterator(clssName);
-						// Unlike checkFieldName, this check uses the raw case, so a lower-case
-						// first letter is rejected. An empty name yields DONE and is rejected here
-						// too.
-						if (! Character.isUpperCase(sci.first())) {
-							JOptionPane.showMessageDialog(configEditor, "Class name must start with a capital letter");
-							return;
-						}
-						// Make sure that no whitespace in this class name
-						boolean whitespace = false;
-						for (char c = sci.first(); c != CharacterIterator.DONE; c = sci.next()) {
-							if (Character.isWhitespace(c)) {
-								whitespace = true;
-							}
-						}
-						if (whitespace) {
-							JOptionPane.showMessageDialog(configEditor, "Class name should not contain any whitespace characters");
-							return;
-						}
-						// Check to see that a class by this name doesn't already
-						// exist
-						Vector cls = configEditor.ribConfig.getClasses();
-						// Class names must be unique across the whole config. The tree and
-						// ribConfig.getClass both look classes up by name.
-						for (Enumeration e = cls.elements(); e.hasMoreElements(); ) {
-							RibClass rc = (RibClass)e.nextElement();
-							if (rc.getName().equals(clssName)) {
-								JOptionPane.showMessageDialog(configEditor, "A class by that name already exists");
-								return;
-							}
-						}
-						RibClass rc = new RibClass(clssName);
-						// The new class extends the class that owns this "Subclasses" list, so
-						// init would place it here again after an import or reload.
-						rc.setExtendsClass(((ClassTreeNode)((SubclassListNode)node).getParent()).getRibClass().getName());
-						((SubclassListNode)node).add(new ClassTreeNode(configEditor, rc));
-						configEditor.jtree.revalidate();
-						configEditor.ribConfig.addClass(rc);
-					}
-				});
+				addSubclass.addActionListener(new AddClassListener(node, this));
 			} else if (node instanceof VocabularyTreeNode) {
 				mi = new JMenuItem("Add a subvocabulary term");
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						String vocab = (String)JOptionPane.showInputDialog(
-								  configEditor,
-								  "Create a subvocabulary term",
-								   "New vocabulary term", JOptionPane.QUESTION_MESSAGE,
-								   null, null, null);
-						if ((vocab == null) || (vocab.equals(""))) {
-							return;
-						}
-						// Remove some annoying meta characters
-						vocab = vocab.replace('=', ' ');
-						// The new term is created under the selected term rather than under the
-						// attribute.
-						RibVocabularyTerm rvt = new RibVocabularyTerm(configEditor.ribConfig, ((VocabularyTreeNode)node).getRibVocabularyTerm());
-						rvt.setTerm(vocab);
-						// Tell the parent that it allows children, and create
-						// the first TreeNode for it. If children already exist,
-						// then simply add this new one to that list of children.
-						node.setAllowsChildren(true);
-						node.add(new VocabularyTreeNode(configEditor, rvt));
-						configEditor.jtree.revalidate();
-					}
-				});
+				// The new term is created under the selected term rather than under the
+				// attribute.
+				mi.addActionListener(new AddVocabularyTermListener(node, this));
 				popup.add(mi);
 				mi = new JMenuItem("Delete this term");
-				mi.addActionListener(new ActionListener() {
-					public void actionPerformed(ActionEvent ae) {
-						int res = JOptionPane.showConfirmDialog(configEditor.mainPanel,
-							"Are you sure that you want to delete this \nvocabulary term and all of its subterms? \n(Calling this deleted will NOT remove this\nterm from any objects, should any exist.)", "Question",
-							JOptionPane.YES_NO_CANCEL_OPTION,
-							JOptionPane.QUESTION_MESSAGE);
-						if (res != JOptionPane.YES_OPTION) {
-							return;
-						}
-
-						// Remove this node and all of its children from the
-						// tree.
-						RibVocabularyTerm rvt = ((VocabularyTreeNode)node).getRibVocabularyTerm();
-						// The term is removed from the model first. Then its node, with all
-						// subterm nodes, is removed from the tree.
-						rvt.deleteTerm();
-						node.removeFromParent();
-					}
-				});
+				mi.addActionListener(new DeleteVocabularyTermListener(node, this));
 				popup.add(mi);
 			}
 			popup.pack();

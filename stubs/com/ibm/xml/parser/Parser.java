@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the XML parser's Parser, which no registry serves: reads XML with Xerces into a
+ * TXDocument. A document that cannot be read is reported on standard error under the parser's
+ * name, and null is returned.
+ */
+package com.ibm.xml.parser;
+
+import java.io.InputStream;
+import java.io.Reader;
+
+import org.apache.xerces.parsers.DOMParser;
+import org.xml.sax.InputSource;
+
+public class Parser {
+
+	private final String name;
+	private boolean expandEntityReferences;
+	private boolean endBy1stError = true;
+
+	public Parser(String name) {
+		this.name = name;
+	}
+
+	public void setExpandEntityReferences(boolean expand) {
+		expandEntityReferences = expand;
+	}
+
+	public void setEndBy1stError(boolean end) {
+		endBy1stError = end;
+	}
+
+	public TXDocument readStream(InputStream stream) {
+		return read(new InputSource(stream));
+	}
+
+	public TXDocument readStream(Reader reader) {
+		return read(new InputSource(reader));
+	}
+
+	private TXDocument read(InputSource source) {
+		try {
+			DOMParser parser = new DOMParser();
+			parser.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
+			parser.setFeature("http://apache.org/xml/features/dom/create-entity-ref-nodes", !expandEntityReferences);
+			parser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", !endBy1stError);
+			parser.setProperty("http://apache.org/xml/properties/dom/document-class-name", TXDocument.class.getName());
+			parser.parse(source);
+			return (TXDocument) parser.getDocument();
+		} catch (Exception e) {
+			System.err.println(name + ": " + e);
+			return null;
+		}
+	}
+}
