@@ -46,6 +46,8 @@ abstract class AppletTestBase {
 	AppletHost host;
 	RibInterface ri;
 	String base;
+	/** The password that post sends. */
+	String owner = "secret1";
 
 	String password() {
 		return "secret1";
@@ -194,6 +196,11 @@ abstract class AppletTestBase {
 			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 					MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
 		});
+		choose(path);
+	}
+
+	/** Clicks the item reached through path in the showing popup menu, and closes the menu. */
+	static void choose(String... path) throws Exception {
 		Component menu = waitFor("a popup menu", () -> {
 			for (Window w : Window.getWindows()) {
 				JPopupMenu m = find(w, JPopupMenu.class, JPopupMenu::isShowing);
@@ -211,13 +218,13 @@ abstract class AppletTestBase {
 			fail(path[path.length - 1] + " is disabled");
 		}
 		later(() -> {
-			item.doClick();
 			for (Window w : Window.getWindows()) {
 				JPopupMenu m = find(w, JPopupMenu.class, JPopupMenu::isShowing);
 				if (m != null) {
 					m.setVisible(false);
 				}
 			}
+			item.doClick();
 		});
 	}
 
@@ -228,7 +235,7 @@ abstract class AppletTestBase {
 	}
 
 	static void doubleClick(JComponent c, int x, int y) throws Exception {
-		edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+		later(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
 				0, x, y, 2, false, MouseEvent.BUTTON1)));
 	}
 
@@ -238,7 +245,7 @@ abstract class AppletTestBase {
 
 	/** Posts a script to the server stand-in as the repository's owner; answers its reply. */
 	String post(String script, String... args) throws Exception {
-		StringBuilder body = new StringBuilder("rh=demo&repoPasswd=secret1");
+		StringBuilder body = new StringBuilder("rh=demo&repoPasswd=" + owner);
 		for (int i = 0; i < args.length; i += 2) {
 			body.append('&').append(args[i]).append('=').append(URLEncoder.encode(args[i + 1], "UTF-8"));
 		}
