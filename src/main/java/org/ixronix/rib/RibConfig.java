@@ -337,8 +337,9 @@ public class RibConfig {
 			}
 		}
 
-		// Delete the classes which does not extend RigObject
-		Enumeration e2 = classes.elements();
+		// Delete the classes which does not extend RigObject. A copy is enumerated, since
+		// removing from the list itself would skip the class after each removed one.
+		Enumeration e2 = ((Vector) classes.clone()).elements();
 		while (e2.hasMoreElements()) {
 			// obtain the oldest ancestor (ie. parent of parent of ....)
 			RibClass currentClass = (RibClass) e2.nextElement();
@@ -361,7 +362,7 @@ public class RibConfig {
 		e2 = classes.elements();
 		while (e2.hasMoreElements()) {
 			 RibClass rc = (RibClass) e2.nextElement();
-			 Enumeration e3 = rc.getRelationships().elements();
+			 Enumeration e3 = ((Vector) rc.getRelationships().clone()).elements();
 			 while (e3.hasMoreElements()) {
 				 RibRelationship rr = (RibRelationship) e3.nextElement();
 				 if (null == getClass(rr.getDest())) {

@@ -139,4 +139,17 @@ class CatalogTest extends AppletTestBase {
 		waitFor("the new catalog password", () -> post("getCatalogPasswd.pl").trim().equals("browse2"));
 		assertFalse(post("getCatalogPasswd.pl").contains("browse1"));
 	}
+
+	@Test
+	void catalogPasswordRefusesMarkupAndLongInput() throws Exception {
+		catalog();
+		click(ri.catalogPanel, "Catalog Password...");
+		answer("Catalog password:", "bad!pw", "OK");
+		answer("should not contain the !", null, "OK");
+		answer("Catalog password:", "far-too-long-password", "OK");
+		answer("must be less than 12", null, "OK");
+		assertEquals("", edt(() -> find(dialog("Catalog password:"), JTextComponent.class, t -> true).getText()));
+		answer("Catalog password:", "good-pw", "OK");
+		waitFor("the new catalog password", () -> post("getCatalogPasswd.pl").trim().equals("good-pw"));
+	}
 }

@@ -151,6 +151,18 @@ class ObjectsTest extends AppletTestBase {
 	}
 
 	@Test
+	void saveWaitsUntilEveryRequiredFieldIsFilled() throws Exception {
+		click(browse("Asset"), "Create");
+		RibObjectEditor ed = editor();
+		type(field(ed, "Description"), "No name yet");
+		assertFalse(edt(() -> button(ed, "Save Object").isEnabled()));
+		type(field(ed, "Name"), "Named");
+		assertTrue(edt(() -> button(ed, "Save Object").isEnabled()));
+		type(field(ed, "Name"), "");
+		assertFalse(edt(() -> button(ed, "Save Object").isEnabled()));
+	}
+
+	@Test
 	void editsAnObjectFilledFromTheStoredOne() throws Exception {
 		String oh = createObject("Asset", "Old Name");
 		RibObjectBrowser b = browse("Asset");

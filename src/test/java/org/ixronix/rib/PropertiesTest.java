@@ -169,6 +169,11 @@ class PropertiesTest extends AppletTestBase {
 		answer("not already in use", null, "OK");
 		answer("New class name:", null, "Cancel");
 		treePopup(ed, path("Subclasses", "Asset", "Attributes"), "Add a new attribute");
+		answer("New attribute name:", "Two words", "OK");
+		answer("only alphabetic characters", null, "OK");
+		answer("New attribute name:", "", "OK");
+		answer("must start with an alphabetic character", null, "OK");
+		treePopup(ed, path("Subclasses", "Asset", "Attributes"), "Add a new attribute");
 		answer("New attribute name:", "Name", "OK");
 		answer("cannot be overridden", null, "OK");
 		assertEquals(0, edt(() -> node(ed, "Subclasses", "Organization", "Subclasses").getChildCount()));
