@@ -175,7 +175,7 @@ public class RepositoryServer {
 				}
 				String script = path.substring(path.lastIndexOf('/') + 1);
 				if (script.equals("object.pl") && ex.getRequestMethod().equals("GET")) {
-					answer = getObject(base, args);
+					answer = getObject(args);
 					type = args.containsKey("html") ? "text/html" : "text/xml";
 				} else if (script.equals("proxy.pl")) {
 					// Fetched outside the lock: the URL may name this server.
@@ -238,7 +238,7 @@ public class RepositoryServer {
 		return parts[2].equals("config.xml") ? repo.config : repo.templates.get(parts[2]);
 	}
 
-	private synchronized String getObject(String base, Map<String, String> args) {
+	private synchronized String getObject(Map<String, String> args) {
 		Repository repo = repositories.get(args.get("rh"));
 		StoredObject o = repo == null ? null : repo.objects.get(args.get("oh"));
 		if (o == null) {

@@ -1,7 +1,8 @@
 package org.ixronix.rib;
 
 /**
- * When started, runs editor.saveConfiguration() once on its own thread.
+ * Runs editor.saveConfiguration() once. The Save button hands it to SwingUtilities.invokeLater,
+ * so it runs on the event thread; it is never started as a thread of its own.
  */
 final class SaveConfigurationThread extends Thread
 {
