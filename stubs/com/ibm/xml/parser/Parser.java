@@ -1,7 +1,8 @@
 /*
  * Stand-in for the XML parser's Parser, which no registry serves: reads XML with Xerces into a
  * TXDocument. A document that cannot be read is reported on standard error under the parser's
- * name, and null is returned.
+ * name, and null is returned. After setEndBy1stError(false), each error is reported the same way
+ * and the parser goes on: the document read so far is returned.
  */
 package com.ibm.xml.parser;
 
@@ -9,7 +10,9 @@ import java.io.InputStream;
 import java.io.Reader;
 
 import org.apache.xerces.parsers.DOMParser;
+import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
 
 public class Parser {
 
@@ -44,6 +47,21 @@ public class Parser {
 			parser.setFeature("http://apache.org/xml/features/dom/create-entity-ref-nodes", !expandEntityReferences);
 			parser.setFeature("http://apache.org/xml/features/continue-after-fatal-error", !endBy1stError);
 			parser.setProperty("http://apache.org/xml/properties/dom/document-class-name", TXDocument.class.getName());
+			if (!endBy1stError) {
+				parser.setErrorHandler(new ErrorHandler() {
+					public void warning(SAXParseException e) {
+						System.err.println(name + ": " + e);
+					}
+
+					public void error(SAXParseException e) {
+						System.err.println(name + ": " + e);
+					}
+
+					public void fatalError(SAXParseException e) {
+						System.err.println(name + ": " + e);
+					}
+				});
+			}
 			parser.parse(source);
 			return (TXDocument) parser.getDocument();
 		} catch (Exception e) {

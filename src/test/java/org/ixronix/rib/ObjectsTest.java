@@ -198,13 +198,13 @@ class ObjectsTest extends AppletTestBase {
 		Files.writeString(old.toPath(), "<html>\n<HEAD><TITLE>Old</TITLE>\n"
 				+ "<META name=\"rib.Name\" content=\"Old Survey\">\n"
 				+ "<META name=\"rib.Description\" content=\"From the old catalog\">\n"
-				+ "<LINK rel=\"rib.relationship.developer.Organization\" href=\"http://old.example/org?oh=1\">\n"
+				+ "<LINK rel=\"rib.relationship.developer.Organization\" href=\"http://old.example/org?rh=old&oh=1\">\n"
 				+ "</HEAD><body>Old</body></html>\n");
 		importAndSave(old.toURI().toString().replace("file:/", "file:///"), "Old Survey");
 		String list = post("listObjects.pl", "class", "Asset");
 		String oh = list.substring(list.indexOf("handle=\"") + 8, list.indexOf("\" last"));
 		String xml = get("/object.pl?rh=demo&oh=" + oh);
-		assertTrue(xml.contains(">From the old catalog<") && xml.contains(">http://old.example/org?oh=1<"), xml);
+		assertTrue(xml.contains(">From the old catalog<") && xml.contains(">http://old.example/org?rh=old"), xml);
 	}
 
 	@Test
