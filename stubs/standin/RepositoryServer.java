@@ -1,8 +1,9 @@
 /*
  * Stand-in for the repository server, which cannot be had here. It answers the applet's calls
  * (RibComm's scripts, config.xml, the templates, the help pages, the icons and the stored objects)
- * from state held in memory, loaded at start from a data folder. It binds to localhost on the port
- * given on its command line: java standin.RepositoryServer PORT [DATA_FOLDER]
+ * and serves the five public catalog pages made from the templates, from state held in memory,
+ * loaded at start from a data folder. It binds to localhost on the port given on its command
+ * line: java standin.RepositoryServer PORT [DATA_FOLDER]
  */
 package standin;
 
@@ -24,6 +25,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -43,6 +45,8 @@ public class RepositoryServer {
 
 	static final String[] TEMPLATES = { "catalog_template.html", "join_template.html",
 		"search_template.html", "advanced_search_template.html", "whats_new_template.html" };
+	/** The public pages made from the templates above, in the same order. */
+	static final String[] PAGES = { "catalog.pl", "join.pl", "search.pl", "advancedSearch.pl", "whatsNew.pl" };
 	static final String NEVER = "00000000000000";
 
 	/** One stored object of a repository. */
@@ -177,6 +181,9 @@ public class RepositoryServer {
 				if (script.equals("object.pl") && ex.getRequestMethod().equals("GET")) {
 					answer = getObject(args);
 					type = args.containsKey("html") ? "text/html" : "text/xml";
+				} else if (ex.getRequestMethod().equals("GET") && Arrays.asList(PAGES).contains(script)) {
+					answer = getPage(base, script, args);
+					type = "text/html";
 				} else if (script.equals("proxy.pl")) {
 					// Fetched outside the lock: the URL may name this server.
 					answer = checkPassword(args);
@@ -264,6 +271,46 @@ public class RepositoryServer {
 			html.append(xml(e.toString()));
 		}
 		return html.append("</dl></body></html>").toString();
+	}
+
+	/**
+	 * A public page, catalog.pl to whatsNew.pl: its template with the substitution keys filled in,
+	 * and <!-- RIB --> replaced by the approved objects of the primary class on the catalog (in
+	 * name order) and What's New (newest first) pages, by nothing on the others.
+	 */
+	private synchronized String getPage(String base, String script, Map<String, String> args) {
+		Repository repo = repositories.get(args.get("rh"));
+		if (repo == null) {
+			return "Unknown repository " + args.get("rh");
+		}
+		int page = Arrays.asList(PAGES).indexOf(script);
+		String text = repo.templates.get(TEMPLATES[page]).replace("REPOSITORY_NAME", xml(repo.get("name")))
+				.replace("REPOSITORY_CONTACT", xml(repo.get("contact")))
+				.replace("REPOSITORY_HANDLE", xml(interopHandle(base, repo.handle)))
+				.replace("DATA_MODEL_URL", xml(base + "/" + repo.handle + "/config.xml"));
+		// From the last page back, so that SEARCH_URL is not taken out of ADVANCED_SEARCH_URL.
+		for (int i = PAGES.length - 1; i >= 0; i--) {
+			text = text.replace(TEMPLATES[i].replace("_template.html", "").toUpperCase() + "_URL",
+					xml(base + "/" + PAGES[i] + "?rh=" + repo.handle));
+		}
+		StringBuilder list = new StringBuilder();
+		if (script.equals("catalog.pl") || script.equals("whatsNew.pl")) {
+			List<StoredObject> shown = new ArrayList<>();
+			for (StoredObject o : repo.objects.values()) {
+				if (o.approved && o.className.equals(repo.get("primary_class"))) {
+					shown.add(0, o); // so that, of two made in one second, the later comes first
+				}
+			}
+			shown.sort(script.equals("catalog.pl") ? Comparator.comparing((StoredObject o) -> o.name)
+					: Comparator.comparing((StoredObject o) -> o.lastModified).reversed());
+			list.append("<ul>");
+			for (StoredObject o : shown) {
+				list.append("<li><a href=\"").append(xml(objectUrl(base, repo, o) + "&html=1")).append("\">")
+						.append(xml(o.name)).append("</a></li>");
+			}
+			list.append("</ul>");
+		}
+		return text.replace("<!-- RIB -->", list);
 	}
 
 	private static Document parse(String text) throws Exception {
