@@ -86,8 +86,8 @@ final class AddRelationshipListener implements ActionListener {
         dialog2.pack();
         dialog2.setLocationRelativeTo(popupListener.
                 configEditor.mainPanel);
-        dialog2.show();
         dialog2.addWindowListener(new DialogWindowCloseListener(dialog2));
+        dialog2.show();
 
     }
 }

@@ -2,6 +2,7 @@ package org.ixronix.rib;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -54,9 +55,10 @@ final class DeleteClassListener implements ActionListener {
                         (deadRC);
             }
         }
-        // Removes relationship nodes that point at a deleted class from the remaining tree.
-        Enumeration e3 = popupListener.configEditor.
-                rigObjectNode.depthFirstEnumeration();
+        // Removes relationship nodes that point at a deleted class from the remaining tree. A copy
+        // is enumerated, since removing a node would skip its next sibling.
+        Enumeration e3 = Collections.enumeration(Collections.list(popupListener.configEditor.
+                rigObjectNode.depthFirstEnumeration()));
 
         while (e3.hasMoreElements()) {
             DefaultMutableTreeNode d =
@@ -73,13 +75,13 @@ final class DeleteClassListener implements ActionListener {
         }
 
         // Does the same for the relationship objects of the remaining classes, keeping the model
-        // in step with the tree.
+        // in step with the tree. Each class's list is copied for the same reason.
         Enumeration e4 = popupListener.configEditor.ribConfig.
                 getClasses().elements();
 
         while (e4.hasMoreElements()) {
             RibClass rc = (RibClass) e4.nextElement();
-            Enumeration e5 = rc.getRelationships().elements();
+            Enumeration e5 = ((Vector) rc.getRelationships().clone()).elements();
             while (e5.hasMoreElements()) {
                 RibRelationship r = (RibRelationship)
                         e5.nextElement();

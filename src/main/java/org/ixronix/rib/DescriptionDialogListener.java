@@ -84,9 +84,9 @@ final class DescriptionDialogListener implements ActionListener {
 		dialog.pack();
 		// Centred over the editor's main panel.
 		dialog.setLocationRelativeTo(popupListener.editor.mainPanel);
+		dialog.addWindowListener(new DescriptionWindowCloseListener(dialog));
 		// Modal, so this call blocks until one of the dialog's own listeners hides it.
 		dialog.show();
-		dialog.addWindowListener(new DescriptionWindowCloseListener(dialog));
 
 	}
 }

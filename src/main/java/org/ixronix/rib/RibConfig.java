@@ -3,6 +3,7 @@ package org.ixronix.rib;
 import com.ibm.xml.parser.Parser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -192,9 +193,10 @@ public class RibConfig {
 				URLConnection conn = configUrl.openConnection();
 				conn.setUseCaches(false);
 				conn.connect();
-				conn.getInputStream();
+				InputStream in = conn.getInputStream();
 				configUrlLastModified = conn.getLastModified();
-				document = parser.readStream(conn.getInputStream());
+				document = parser.readStream(in);
+				in.close();
 			}
 			catch (IOException e) {
 				System.out.println("Error. Cannot retrieve and parse " + urlString + ". Reason: " + e);
@@ -210,6 +212,7 @@ public class RibConfig {
 			}
 			catch (Exception e) {
 				System.err.println(e.toString());
+				this.errorMsg = e.toString();
 				return;
 			}
 		}

@@ -864,9 +864,9 @@ public class RibConfigEditor extends JPanel
 				popup.add(mi);
 			}
 			popup.pack();
-			// If Y coordinate + popup height > the height of the scroll pane,
-			// show it above the mouse; otherwise show it below the mouse.
-			if ((me.getY() + popup.getPreferredSize().height) > configEditor.jsp.getHeight()) {
+			// If the Y coordinate within the visible part of the tree + popup height > the height of
+			// the scroll pane, show it above the mouse; otherwise show it below the mouse.
+			if ((me.getY() - configEditor.jtree.getVisibleRect().y + popup.getPreferredSize().height) > configEditor.jsp.getHeight()) {
 				popup.show(me.getComponent(), me.getX(), me.getY() - popup.getPreferredSize().height);
 			} else {
 				popup.show(me.getComponent(), me.getX(), me.getY());

@@ -150,15 +150,24 @@ class PropertiesTest extends AppletTestBase {
 		RibConfigEditor ed = editor();
 		treePopup(ed, path("Subclasses", "Organization", "Subclasses"), "Add a new subclass");
 		answer("New class name:", "Lab", "OK");
+		for (String name : new String[] { "maker", "owner" }) {
+			treePopup(ed, path("Relationships"), "Add a new relationship");
+			answer("New relationship name:", name, "OK");
+			JList classes = waitFor("the destination classes", () -> find(dialog("Destination class"), JList.class, l -> true));
+			edt(() -> classes.setSelectedValue("Organization", false));
+			answer("Destination class", null, "Ok");
+		}
 		treePopup(ed, path("Subclasses", "Organization"), "Delete this class");
 		answer("delete this class", null, "Yes");
 		assertNull(node(ed, "Subclasses", "Organization"));
 		assertNull(node(ed, "Subclasses", "Asset", "Relationships", "developer.Organization"));
+		assertEquals(0, edt(() -> node(ed, "Relationships").getChildCount()));
 		save(ed);
 		RibConfig config = stored();
 		assertNull(config.getClass("Organization"));
 		assertNull(config.getClass("Lab"));
 		assertNull(config.getClass("Asset").getRelationship("developer.Organization"));
+		assertFalse(get("/demo/config.xml").contains("Organization"));
 	}
 
 	@Test
