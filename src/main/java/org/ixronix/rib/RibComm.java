@@ -26,8 +26,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * Client for the server scripts under baseUrl. Every request goes through doPost, which adds the
- * repository handle and password and blocks the caller for up to 90 seconds. One instance keeps a
- * single content buffer and done flag, so its requests must not run at the same time.
+ * repository handle and password and blocks the caller for up to 90 seconds. Each request
+ * collects its response in a content buffer and done flag of its own.
  */
 public class RibComm {
 	private String baseUrl;
@@ -955,11 +955,6 @@ public class RibComm {
     * **************************************************************** */
 	private Reader doPost( String scriptName, Vector arguments)
 			throws Exception {
-		// Clears the shared state before each request; PostConnect fills content and then sets the
-		// flag.
-		finishedConnection = false;
-		content = new String();
-
 		String args = new String();
 		// Handle and password always come first, URL-encoded. For example, handle "r 1" and
 		// password "p&q" give "rh=r+1&repoPasswd=p%26q".
@@ -983,16 +978,20 @@ public class RibComm {
 		final URL url = new URL(new StringBuffer(String.valueOf(baseUrl)).append("/")
 				.append(scriptName).toString());
 
-		// The connection runs on its own thread so that the loop below can give up waiting.
-		new Thread(new PostConnect(args2, this, url)).start();
+		// The connection runs on its own thread so that the loop below can give up waiting. Each
+		// request has its own PostConnect, so a thread still running for a request that timed out
+		// cannot write into a later one.
+		PostConnect connect = new PostConnect(args2, this, url);
+		new Thread(connect).start();
 
 		// Polls every 100 ms at most 900 times: 900 × 100 ms = 90 s, which is the 1.5 minutes.
-		for (int i = 0; i < 900 && !finishedConnection; i++)
+		for (int i = 0; i < 900 && !connect.finishedConnection; i++)
 			/* maximum of 1.5 minutes */
 			Thread.sleep(100);
 
-		if (finishedConnection == false)
+		if (connect.finishedConnection == false)
 			throw (new Exception("Server connection timed out"));
+		String content = connect.content;
 
 		// The text "Incorrect password" anywhere in the response triggers the prompt, not only on
 		// the first line.
@@ -1061,8 +1060,14 @@ public class RibComm {
 		}
 
 		/**
-		 * Runs on its own thread and writes content and finishedConnection of the enclosing
-		 * RibComm, which doPost reads.
+		 * Written by this request's thread and polled by doPost. content is written before the
+		 * volatile flag, so doPost sees the whole response once it sees the flag set.
+		 */
+		private volatile boolean finishedConnection;
+		private String content = new String();
+
+		/**
+		 * Runs on its own thread and writes content and finishedConnection, which doPost reads.
 		 */
 		public void run() {
 			try {
@@ -1092,6 +1097,7 @@ public class RibComm {
 					content = new StringBuffer(String.valueOf(content)).append(
 							inputLine).append('\n').toString();
 				}
+				br.close();
 			} catch (Exception e) {
 				System.err.println(e.toString());
 				// Errors are shown to the user here, and doPost then returns whatever content was
@@ -1103,11 +1109,5 @@ public class RibComm {
 			finishedConnection = true;
 		}
 	}
-
-	/**
-	 * Written by the PostConnect thread and polled by doPost; reset at the start of every request.
-	 */
-	private boolean finishedConnection;
-	private String content;
 
 }

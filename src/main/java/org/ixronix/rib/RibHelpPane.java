@@ -98,13 +98,13 @@ public class RibHelpPane extends JPanel {
 
 			public void valueChanged(TreeSelectionEvent e) {
 
-				ribInterface.showStatus("Accessing network...");
-				ribInterface.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)
 	                                           docTree.getLastSelectedPathComponent();
 
 				if (node == null) return;
+
+				ribInterface.showStatus("Accessing network...");
+				ribInterface.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 				helpInfo hi = (helpInfo)node.getUserObject();
 

@@ -222,13 +222,13 @@ public class RibInteropShell extends JPanel  {
         dialog.getContentPane().add(new JLabel("   Double click an object to view it   "), BorderLayout.NORTH);
         dialog.pack();
         dialog.setLocationRelativeTo(ribInterface);
-        dialog.show();
         dialog.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent we) {
                 dialog.setVisible(false);
                 dialog.dispose();
             }
         });
+        dialog.show();
     }
 
     /**
@@ -368,13 +368,13 @@ public class RibInteropShell extends JPanel  {
             dialog.getContentPane().add(toolbar, BorderLayout.SOUTH);
             dialog.pack();
             dialog.setLocationRelativeTo(ribInterface);
-            dialog.show();
             dialog.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent we) {
                     dialog.setVisible(false);
                     dialog.dispose();
                 }
             });
+            dialog.show();
         } catch (Exception ex) {
             ribInterface.showAlert(ex.toString());
         } finally {
@@ -398,7 +398,7 @@ public class RibInteropShell extends JPanel  {
             if (rows.length > 1) {
                 String question = new StringBuffer("Are you sure you want to change the update\ninterval for the ").append(rows.length).append(" selected repositories?").toString();
                 int ok = JOptionPane.showConfirmDialog(ribInterface, question, "Confirm update", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
-                if (ok == JOptionPane.NO_OPTION) return;
+                if (ok != JOptionPane.YES_OPTION) return;
             }
             for (int i=0; i < rows.length; i++) {
                 int row = rows[i];
@@ -503,7 +503,7 @@ public class RibInteropShell extends JPanel  {
                     String question = "Are you sure that you want to start an update for the selected repository?";
                     if (rows.length > 1) question = new StringBuffer("Are you sure that you want to start an update for the ").append(rows.length).append(" selected repositories?").toString();
                     int ok = JOptionPane.showConfirmDialog(shell.ribInterface, question, "Confirm update", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
-                    if (ok == JOptionPane.NO_OPTION) return;
+                    if (ok != JOptionPane.YES_OPTION) return;
                     for (int i=0; i < rows.length; i++) {
                         int row = rows[i];
                         Object obj = shell.sorter.getValueAt(row, 3); // key not name is internal
@@ -532,7 +532,7 @@ public class RibInteropShell extends JPanel  {
                     String question = "Are you sure that you want to delete\nthe selected interoperation from the list?";
                     if (rows.length > 1) question = new StringBuffer("Are you sure that you want to delete the\n").append(rows.length).append(" selected repositories from the list?").toString();
                     int ok = JOptionPane.showConfirmDialog(shell.ribInterface, question, "Confirm delete", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
-                    if (ok == JOptionPane.NO_OPTION) return;
+                    if (ok != JOptionPane.YES_OPTION) return;
                     for (int i=0; i < rows.length; i++) {
                         int row = rows[i];
                         Object obj = shell.sorter.getValueAt(row, 3); // key not name is internal

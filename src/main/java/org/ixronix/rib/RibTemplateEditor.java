@@ -363,6 +363,7 @@ public class RibTemplateEditor extends JDialog {
             while ((inputLine = bufferedReader.readLine()) != null) {
                 response = new StringBuffer(response).append(inputLine).append('\n').toString();
             }
+            bufferedReader.close();
             jTextArea.setText(response);
             jTextArea.setCaretPosition(0);
         } catch (Exception exception) {

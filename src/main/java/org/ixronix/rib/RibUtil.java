@@ -19,12 +19,12 @@ public class RibUtil {
     // values. Any other characters cause it to return false.
     public static boolean alphaChars(String s) {
         if (s == null) return false;
-        // Uppercasing lets one range, 65..90 ('A'..'Z'), cover both cases. Non-ASCII letters are
+        // The ranges are 65..90 ('A'..'Z') and 97..122 ('a'..'z'). Non-ASCII letters are
         // rejected, and an empty string returns true.
-        StringCharacterIterator iterator = new StringCharacterIterator(s.toUpperCase());
+        StringCharacterIterator iterator = new StringCharacterIterator(s);
         char character;
         for (character = iterator.first(); character != CharacterIterator.DONE; character = iterator.next()) {
-            if (character < 65 || character > 90)
+            if ((character < 65 || character > 90) && (character < 97 || character > 122))
                 return false;
         }
         return true;
@@ -36,12 +36,13 @@ public class RibUtil {
     // characters cause it to return false.
     public static boolean alphanumericChars(String s) {
         if (s == null) return false;
-        StringCharacterIterator iterator = new StringCharacterIterator(s.toUpperCase());
+        StringCharacterIterator iterator = new StringCharacterIterator(s);
         char character;
         for (character = iterator.first(); character != CharacterIterator.DONE; character = iterator.next()) {
-            // Ranges are 'A'..'Z' and '0'..'9'; 95 is '_' and 45 is '-'. isWhitespace also admits
-            // tabs and newlines.
+            // Ranges are 'A'..'Z', 'a'..'z' and '0'..'9'; 95 is '_' and 45 is '-'. isWhitespace
+            // also admits tabs and newlines.
             if (    (character < 65 || character > 90) 
+				&&  (character < 97 || character > 122) 
 				&&  (character < 48 || character > 57) 
 				&&  character != 95 && character != 45 
 				&&  !Character.isWhitespace(character))
@@ -56,7 +57,7 @@ public class RibUtil {
     // other characters cause it to return false.
     public static boolean alphanumericsymbolChars(String s) {
         if (s == null) return false;
-        StringCharacterIterator iterator = new StringCharacterIterator(s.toUpperCase());
+        StringCharacterIterator iterator = new StringCharacterIterator(s);
         char character;
         for (character = iterator.first(); character != CharacterIterator.DONE; character = iterator.next()) {
             // 32..126 is space through '~', so control characters and all non-ASCII characters are

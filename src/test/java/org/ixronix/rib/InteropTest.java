@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -120,6 +122,11 @@ class InteropTest extends AppletTestBase {
 		assertTrue(post("listInterops.pl").contains("update_interval=\"7200\""));
 
 		edt(() -> shell.table.setRowSelectionInterval(0, 0));
+		rowPopup(shell.table, 0, "Delete");
+		JDialog confirm = dialog("delete");
+		edt(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+		waitFor("the dialog to close", () -> !confirm.isShowing());
+		assertTrue(post("listInterops.pl").contains("<interoperation "));
 		rowPopup(shell.table, 0, "Delete");
 		answer("delete", null, "Yes");
 		waitFor("no rows", () -> shell.table.getRowCount() == 0);
