@@ -186,10 +186,11 @@ public class RibObjectBrowser extends JPanel
 				}
 				else if ( importObjUrlStr.indexOf ("html=1") != -1)
 				{
-					// Drops "html=1&", e.g. "h/o?html=1&id=3" becomes "h/o?id=3".
-					int h1Pos = importObjUrlStr.indexOf ("html=1&");
+					// Drops "html=1&", e.g. "h/o?html=1&id=3" becomes "h/o?id=3"; a last "html=1"
+					// is dropped alone.
+					int h1Pos = importObjUrlStr.indexOf ("html=1");
 					String reconstUrl = importObjUrlStr.substring (0,h1Pos);
-					reconstUrl += importObjUrlStr.substring (h1Pos+7,importObjUrlStr.length ());
+					reconstUrl += importObjUrlStr.substring (Math.min (h1Pos+7,importObjUrlStr.length ()),importObjUrlStr.length ());
 					importObjUrlStr = reconstUrl;
 				}
 				else if ( importObjUrlStr.indexOf ("/catalog/"+className+"/") != -1)
@@ -312,6 +313,12 @@ public class RibObjectBrowser extends JPanel
 		// buttons are disabled below when the current class is gone.
 		createButton.setEnabled (true);
 		importButton.setEnabled (true);
+		// Without a class box (the configuration listed no classes) the browser is built again.
+		if (classCombo == null)
+		{
+			ribInterface.showObjectsList (className);
+			return;
+		}
 
 		RibConfig ribConfig = new RibConfig (ribInterface.configUrl);
 		ribConfig.parse ();
@@ -334,7 +341,7 @@ public class RibObjectBrowser extends JPanel
 			{
 				ribInterface.showAlert ("The "+className+" class has been deleted from the repository configuration."+
 								   "\nPlease choose another class in the Class selection box.");
-				remove (table);
+				remove (scrollpane);
 				table = new JTable ();
 				table.setBackground (Color.white);
 				add (table,BorderLayout.CENTER);
@@ -388,9 +395,10 @@ public class RibObjectBrowser extends JPanel
 			String urlStr = objectNode.getAttribute ("url");
 			String mainFileStr = objectNode.getAttribute ("file");
 
-			// A row is skipped when any of these attributes is null. Only the file attribute may
+			// A row is skipped when any of these attributes is missing. Only the file attribute may
 			// be missing.
-			if (name == null || handle == null || lastModifiedStr == null || approvedStr == null || urlStr == null)
+			if (!objectNode.hasAttribute ("name") || !objectNode.hasAttribute ("handle") || !objectNode.hasAttribute ("last_modified")
+				|| !objectNode.hasAttribute ("approved") || !objectNode.hasAttribute ("url"))
 			{
 				continue;  
 			}
@@ -422,7 +430,7 @@ public class RibObjectBrowser extends JPanel
 				objectProperties.addElement ("not approved");
 			else 
 				objectProperties.addElement ("????");
-			if (mainFileStr != null)
+			if (objectNode.hasAttribute ("file"))
 			objectProperties.addElement (mainFileStr);
 			else 
 				objectProperties.addElement ("????");

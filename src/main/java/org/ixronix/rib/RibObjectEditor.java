@@ -199,7 +199,8 @@ public class RibObjectEditor extends JPanel {
     final JPanel[] attrFieldPanes = new JPanel[attributes.size()];
     final JPanel[] relFieldPanes = new JPanel[relationships.size()];
 
-    // Save stuff for import/edit.
+    // Save stuff for import/edit; loadURL fills the panel made last.
+    exportBag.removeAllElements();
     exportBag.addElement(ribClass);
     exportBag.addElement(attrList);
     exportBag.addElement(relList);
@@ -429,8 +430,9 @@ public class RibObjectEditor extends JPanel {
           // This is an error message that prevents saving the object.
           showAlert(ret);
         } else {
-          // Saved OK.  Return the user to previous object editor panel.
-          browsedObjects.clear();
+          // Saved OK.  Return the user to previous object editor panel.  The outer editor's
+          // browsed objects are kept until the starting object is saved.
+          if (saveState.empty()) browsedObjects.clear();
           loOuterCardLayout = ((CardLayout) getLayout());
           loOuterCardLayout.previous(RibObjectEditor.this);
           loOuterCardLayout.removeLayoutComponent(loListsPanel);
@@ -705,6 +707,7 @@ public class RibObjectEditor extends JPanel {
         if (!saveState.empty()) {
           Object[] objects = (Object[]) saveState.pop();
           JPanel oldPane = (JPanel) objects[0];
+          addHere = oldPane;
           JTextComponent oldText = null;
           oldText = (JTextField) objects[1];
           oldPane.revalidate();
@@ -752,7 +755,8 @@ public class RibObjectEditor extends JPanel {
     cl.show(this, anyLabel);
 
     // Keep track of *the* starting class if and only if the nesting of editors is 'none'.
-    if (saveState.empty()) startClass = pi;
+    // A new starting object has no handle until editObject sets one.
+    if (saveState.empty()) { startClass = pi; objectHandle = null; }
     return loClassPanel;
   }
 
@@ -830,7 +834,7 @@ public class RibObjectEditor extends JPanel {
       String wholeDoc=new String();
 
       while((oneLine=loBR.readLine()) != null)
-        wholeDoc+=oneLine;
+        wholeDoc+=oneLine+'\n';
 
       // Replace any newlines with spaces.
       wholeDoc=wholeDoc.replace('\n',' ');
@@ -1561,7 +1565,7 @@ public class RibObjectEditor extends JPanel {
             JPanel loNextPanel = (JPanel) addHere.getComponent(i);
             Component comp = loNextPanel.getComponent(1);
             if (comp instanceof JScrollPane) {
-              if (!(((JTextComponent) ((JScrollPane) loNextPanel.getComponent(1)).getViewport().getView()).getCaretPosition() == 0)) {
+              if (!(((JTextComponent) ((JScrollPane) loNextPanel.getComponent(1)).getViewport().getView()).getText().equals(""))) {
                 allGone = true;
                 break;
               }
@@ -1569,7 +1573,7 @@ public class RibObjectEditor extends JPanel {
               allGone = true;
               break;
             } else {
-              if (!(((JTextComponent) comp).getCaretPosition() == 0)) {
+              if (!(((JTextComponent) comp).getText().equals(""))) {
                 allGone = true;
                 break;
               }
@@ -1594,7 +1598,7 @@ public class RibObjectEditor extends JPanel {
               break;
             } else {
               if (((JTextComponent) comp).isEditable()) {
-                if (!(((JTextComponent) comp).getCaretPosition() == 0)) {
+                if (!(((JTextComponent) comp).getText().equals(""))) {
                   allGone = true;
                   break;
                 }

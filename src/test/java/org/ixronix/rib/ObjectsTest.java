@@ -105,6 +105,15 @@ class ObjectsTest extends AppletTestBase {
 
 		edt(() -> refreshed.classCombo.setSelectedItem("Organization"));
 		assertEquals(0, edt(() -> browser("Organization").table.getRowCount()));
+
+		String model = get("/demo/config.xml");
+		post("editConfig.pl", "newConfig", "<rib version=\"2.1\"/>");
+		RibObjectBrowser organization = browser("Organization");
+		edt(() -> organization.classCombo.setSelectedItem("Asset"));
+		answer("Cannot parse repository configuration", null, "OK");
+		post("editConfig.pl", "newConfig", model);
+		click(browser("Asset"), "Refresh");
+		waitFor("the class box again", () -> browser("Asset").classCombo != null);
 	}
 
 	@Test
@@ -127,6 +136,10 @@ class ObjectsTest extends AppletTestBase {
 		field(ed, "developer.Organization");
 		click(ed, "New...");
 		waitFor("the nested editor", () -> find(ed, JList.class, l -> l.isShowing() && indexOf(l, "Address") != -1));
+		type(field(ed, "Name"), "Dropped");
+		click(ed, "Cancel");
+		click(ed, "New...");
+		waitFor("the nested editor", () -> find(ed, JList.class, l -> l.isShowing() && indexOf(l, "Address") != -1));
 		type(field(ed, "Name"), "Acme Lab");
 		click(ed, "Save Object");
 		JTextComponent link = (JTextComponent) waitFor("the new object's link", () -> {
@@ -139,6 +152,12 @@ class ObjectsTest extends AppletTestBase {
 		click(ed, "Browse...");
 		JComboBox browsed = waitFor("the browsed objects", () -> find(ed.addHere, JComboBox.class, c -> true));
 		assertEquals("Acme Lab", edt(() -> browsed.getSelectedItem()));
+		click(ed, "Add Field");
+		waitFor("a third relationship field", () -> ed.addHere.getComponentCount() == 3);
+		click(ed, "New...");
+		type(field(ed, "Name"), "Beta Works");
+		click(ed, "Save Object");
+		waitFor("the second new object's link", () -> ((JTextComponent) field(ed, "developer.Organization")).getText().startsWith("http://"));
 		click(ed, "Save Object");
 
 		RibObjectBrowser b = browser("Asset");
@@ -189,6 +208,10 @@ class ObjectsTest extends AppletTestBase {
 	void importsAnotherRepositorysObject() throws Exception {
 		importAndSave(base + "/object.pl?rh=partner&oh=2&html=1", "Gene Browser");
 		assertTrue(post("listObjects.pl", "class", "Asset").contains("name=\"Gene Browser\""));
+		File copy = File.createTempFile("object", ".xml");
+		copy.deleteOnExit();
+		Files.writeString(copy.toPath(), get("/object.pl?rh=partner&oh=1"));
+		importAndSave(copy.toURI().toString().replace("file:/", "file:///") + "?html=1", "Telescope Survey");
 	}
 
 	@Test

@@ -30,7 +30,7 @@ class TablesTest extends AppletTestBase {
 		RibObjectBrowser b = edt(() -> new RibObjectBrowser(ri, comm, "Asset"));
 		assertEquals(Arrays.asList("2026/01/02 at 03:04", "????", "2026/12/31 at 23:59"), ObjectsTest.column(b.table, 1));
 		assertEquals(Arrays.asList("approved", "not approved", "????"), ObjectsTest.column(b.table, 2));
-		assertEquals(Arrays.asList("f.txt", "", ""), ObjectsTest.column(b.table, 3));
+		assertEquals(Arrays.asList("f.txt", "????", "????"), ObjectsTest.column(b.table, 3));
 	}
 
 	@Test
