@@ -43,7 +43,7 @@ final class AddVocabularyTermListener implements ActionListener {
 		}
 
 		String newTerm = RibUtil.getAlphanumericsymbolDialogInput(
-				"New vocabulary term:", 128, popupListener.editor.mainPanel);
+				"New vocabulary term:", 128, popupListener.configEditor.mainPanel);
 		if (newTerm == null) {
 			return;
 		}
@@ -51,20 +51,20 @@ final class AddVocabularyTermListener implements ActionListener {
 		// the vocabulary and the tree untouched.
 		while ((cv.indexOf(newTerm) != -1)) {
 			JOptionPane.showMessageDialog(
-					popupListener.editor.mainPanel,
+					popupListener.configEditor.mainPanel,
 					"Please choose a term that is not already in use");
 			newTerm = RibUtil.getAlphanumericsymbolDialogInput(
-					"New vocabulary term:", 128, popupListener.editor.mainPanel);
+					"New vocabulary term:", 128, popupListener.configEditor.mainPanel);
 			if (newTerm == null) {
 				return;
 			}
 
 		}
 
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		RibVocabularyTerm newV = new RibVocabularyTerm(newTerm);
 		RibConfigEditor.VocabularyTreeNode tn = new RibConfigEditor.VocabularyTreeNode(
-				popupListener.editor, newV);
+				popupListener.configEditor, newV);
 		// Adding the term before sorting makes its index its slot: apple and cherry plus banana
 		// sort to apple, banana, cherry, giving 1.
 		cv.addElement(newTerm);
@@ -80,13 +80,13 @@ final class AddVocabularyTermListener implements ActionListener {
 		}
 		// keep the tree's children in sorted order
 		int insertionPoint = RibUtil.sortStringVector(cv).indexOf(newTerm);
-		DefaultTreeModel dtree = (DefaultTreeModel) popupListener.editor.jtree
+		DefaultTreeModel dtree = (DefaultTreeModel) popupListener.configEditor.jtree
 				.getModel();
 		// Must precede insertNodeInto, which throws when the parent does not allow children, and a
 		// term that lost its last child has that flag off.
 		node.setAllowsChildren(true);
 		dtree.insertNodeInto(tn, node, insertionPoint);
-		popupListener.editor.jtree.expandPath(popupListener.editor.jtree
+		popupListener.configEditor.jtree.expandPath(popupListener.configEditor.jtree
 				.getSelectionPath());
 	}
 }

@@ -14,12 +14,12 @@ final class AttributeAltNameListener implements ActionListener {
         this.popupListener = popupListener;
     }
     public void actionPerformed(ActionEvent e) {
-        String alt = (String) JOptionPane.showInputDialog(popupListener.editor.mainPanel, 
+        String alt = (String) JOptionPane.showInputDialog(popupListener.configEditor.mainPanel, 
 				"Alternate name to show in catalog:", null, JOptionPane.QUESTION_MESSAGE, null, null, attribute.getAlt());
 		// Cancel returns null and leaves everything as is. An unchanged name neither marks the
 		// editor dirty nor calls the setter, but an empty string is accepted.
 		if ((alt != null) && (!alt.equals(attribute.getAlt()))) {
-		    popupListener.editor._dirty = true;
+		    popupListener.configEditor._dirty = true;
 		    attribute.setAlt(alt);
 		}    
     }

@@ -17,7 +17,7 @@ final class AttributeEmailTypeListener implements ActionListener
 	 * Sets the data type to email and marks the editor dirty even when unchanged.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		attribute.setDtype("email");
 	}
 

@@ -15,7 +15,7 @@ final class AttributeHideListener implements ActionListener {
      * Marks the editor dirty on every call, even when the attribute is already hidden.
      */
     public void actionPerformed(ActionEvent e) {
-        popupListener.editor._dirty = true;
+        popupListener.configEditor._dirty = true;
         attribute.setDisplay("noshow");
     }
 

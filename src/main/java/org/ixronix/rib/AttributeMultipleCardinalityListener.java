@@ -17,7 +17,7 @@ final class AttributeMultipleCardinalityListener implements ActionListener
 	 * Switches cardinality to mult and marks the editor dirty, whether or not it was already mult.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		attribute.setCardinality("mult");
 	}
 

@@ -18,7 +18,7 @@ final class AttributeOptStatusListener implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		attribute.setStatus("opt");
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 	}
 
 }

@@ -17,7 +17,7 @@ final class AttributeShowListener implements ActionListener
 	 * Flags unsaved changes every time, even if the attribute is already shown.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		attribute.setDisplay("show");
 	}
 

@@ -17,7 +17,7 @@ final class AttributeSingleCardinalityListener implements ActionListener
 	 * Switches cardinality to single and marks the editor dirty, whether or not it already was.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		attribute.setCardinality("single");
 	}
 

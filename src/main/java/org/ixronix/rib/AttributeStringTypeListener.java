@@ -17,7 +17,7 @@ final class AttributeStringTypeListener implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent e)
  {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		attribute.setDtype("string");
 	}
 

@@ -17,7 +17,7 @@ final class AttributeUrlTypeListener implements ActionListener
 	 * Sets the data type to url and flags unsaved changes even when unchanged.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		attribute.setDtype("url");
 	}
 

@@ -22,7 +22,7 @@ final class DeleteAttributeListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		int deleteConfirm = JOptionPane.showConfirmDialog(
-				popupListener.editor.mainPanel,
+				popupListener.configEditor.mainPanel,
 				"Are you sure that you want to delete this attribute?",
 				"Confirm Delete", JOptionPane.YES_NO_OPTION);
 
@@ -30,14 +30,14 @@ final class DeleteAttributeListener implements ActionListener {
 		if (deleteConfirm != JOptionPane.YES_OPTION) {
 			return;
 		}
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 
 		// The attribute node's grandparent must be the class node. Read it before
 		// removeNodeFromParent, which clears the node's parent link.
 		RibConfigEditor.ClassTreeNode ctn = (RibConfigEditor.ClassTreeNode) node
 				.getParent().getParent();
 		ctn.ribClass.removeAttribute(attribute);
-		DefaultTreeModel dtree = (DefaultTreeModel) popupListener.editor.jtree
+		DefaultTreeModel dtree = (DefaultTreeModel) popupListener.configEditor.jtree
 				.getModel();
 		dtree.removeNodeFromParent(node);
 

@@ -21,7 +21,7 @@ final class DeleteRelationshipListener implements ActionListener
 	public void actionPerformed(ActionEvent e)
  {
 		int deleteConfirm = JOptionPane.showConfirmDialog(
-				popupListener.editor.mainPanel,
+				popupListener.configEditor.mainPanel,
 				"Are you sure that you want to delete this relationship?",
 				"Confirm Delete", JOptionPane.YES_NO_OPTION);
 
@@ -30,7 +30,7 @@ final class DeleteRelationshipListener implements ActionListener
 			return;
 		}
 
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 
 		// The relationship node's grandparent must be the class node. Read it before
 		// removeNodeFromParent, which clears the node's parent link.
@@ -39,7 +39,7 @@ final class DeleteRelationshipListener implements ActionListener
 		// The model is updated before the tree, so both end up without the relationship.
 		ctn.ribClass.removeRelationship(relationship);
 		DefaultTreeModel dtree = (DefaultTreeModel)
-		 popupListener.editor.jtree.getModel();
+		 popupListener.configEditor.jtree.getModel();
 		dtree.removeNodeFromParent(node);
     }
 

@@ -39,7 +39,7 @@ final class DescriptionDialogListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		// walk up to the enclosing frame to own the dialog
-		Container parent = popupListener.editor.getParent();
+		Container parent = popupListener.configEditor.getParent();
 		// Requires some ancestor to be a Frame, which becomes the owner of the modal dialog.
 		while (((parent instanceof Frame) == false)) {
 			parent = ((Component) parent).getParent();
@@ -83,7 +83,7 @@ final class DescriptionDialogListener implements ActionListener {
 		// pack() sets the final size from the text area and toolbar.
 		dialog.pack();
 		// Centred over the editor's main panel.
-		dialog.setLocationRelativeTo(popupListener.editor.mainPanel);
+		dialog.setLocationRelativeTo(popupListener.configEditor.mainPanel);
 		dialog.addWindowListener(new DescriptionWindowCloseListener(dialog));
 		// Modal, so this call blocks until one of the dialog's own listeners hides it.
 		dialog.show();

@@ -25,7 +25,7 @@ final class DescriptionSaveListener implements ActionListener {
 		// The dirty check compares the untrimmed text, while the stored description is always
 		// trimmed.
 		if ((desc != null) && (!desc.equals(relationship.getDesc()))) {
-		    popupListener.editor._dirty = true;
+		    popupListener.configEditor._dirty = true;
 		}
 		desc = desc.trim();
 		relationship.setDesc(desc);

@@ -14,12 +14,12 @@ final class RelationshipAltNameListener implements ActionListener
 		this.popupListener = popupListener;
     }
 	public void actionPerformed(ActionEvent e) {
-		String alt = (String) JOptionPane.showInputDialog(popupListener.editor.mainPanel, 
+		String alt = (String) JOptionPane.showInputDialog(popupListener.configEditor.mainPanel, 
 				"Alternate name to show in catalog:", null, JOptionPane.QUESTION_MESSAGE, null, null, relationship.getAlt());
 		// Cancel returns null and leaves everything as is. An unchanged name neither marks the
 		// editor dirty nor calls the setter, but an empty string is accepted.
 		if ((alt != null) && (!alt.equals(relationship.getAlt()))) {
-		    popupListener.editor._dirty = true;
+		    popupListener.configEditor._dirty = true;
 		    relationship.setAlt(alt);
 		}    
     }

@@ -15,7 +15,7 @@ final class RelationshipMultipleListener implements ActionListener {
      * Switches cardinality to mult and marks the editor dirty, whether or not it already was.
      */
     public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		relationship.setCardinality("mult");
 	}
 

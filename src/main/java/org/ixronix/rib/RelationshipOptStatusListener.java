@@ -16,7 +16,7 @@ final class RelationshipOptStatusListener implements ActionListener
 	 * optional.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		relationship.setStatus("opt");
 	}
 

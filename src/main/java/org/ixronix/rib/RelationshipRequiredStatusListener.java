@@ -20,14 +20,14 @@ final class RelationshipRequiredStatusListener implements ActionListener
 		// required value.
 		if (relationship.getStatus().equals("opt")) {
 			int optConfirm = JOptionPane.showConfirmDialog(
-					popupListener.editor.mainPanel,
+					popupListener.configEditor.mainPanel,
 					"Making this change can cause previously created\n"
 							+ "objects to not have a value for a required field.\n"
 							+ "Are you sure that you want to make this change?\n",
 					"Confirm change", JOptionPane.YES_NO_OPTION);
 
 			if (optConfirm == JOptionPane.YES_OPTION) {
-				popupListener.editor._dirty = true;
+				popupListener.configEditor._dirty = true;
 				relationship.setStatus("req");
 			}
 		}

@@ -15,7 +15,7 @@ final class RelationshipShowListener implements ActionListener {
      * Marks the editor dirty on every call, even when the relationship is already shown.
      */
     public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		relationship.setDisplay("show");
     }
 

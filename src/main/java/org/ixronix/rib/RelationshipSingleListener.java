@@ -14,7 +14,7 @@ final class RelationshipSingleListener implements ActionListener {
      * Switches cardinality to single and marks the editor dirty, whether or not it already was.
      */
     public void actionPerformed(ActionEvent e) {
-		popupListener.editor._dirty = true;
+		popupListener.configEditor._dirty = true;
 		relationship.setCardinality("single");
 	}
 

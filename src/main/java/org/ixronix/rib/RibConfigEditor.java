@@ -582,12 +582,10 @@ public class RibConfigEditor extends JPanel
 	static class PopupListener extends MouseAdapter
 	{
 		final RibConfigEditor configEditor;
-		final RibConfigEditor editor;
 
 		PopupListener(RibConfigEditor configEditor)
 		{
 			this.configEditor = configEditor;
-			this.editor = configEditor;
 		}
 
 		/**
