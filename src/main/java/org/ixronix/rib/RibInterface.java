@@ -359,9 +359,9 @@ public class RibInterface extends JApplet {
    /**
     * Click on an entity and fill out a form for editing its attributes.
     */
-   public void editObject(String className,
+   public void editObject(String objectUrl,
 			  String objectHandle,
-			  String objectName) {
+			  String className) {
       try {
 	 objectsPanel.remove(0);
       } catch (Exception e) {
@@ -373,7 +373,7 @@ public class RibInterface extends JApplet {
       RibObjectEditor editor = new RibObjectEditor(ribInterface,
 						   config,
 						   ribComm);
-      editor.editObject(objectName, className, objectHandle);
+      editor.editObject(className, objectUrl, objectHandle);
       objectsPanel.add(editor, BorderLayout.CENTER);
       editor.revalidate();
       objectsPanel.revalidate();
@@ -393,7 +393,7 @@ public class RibInterface extends JApplet {
    /**
     * Copy an object from another repository into this repository.
     */
-   public void importObject(String className, String objectName) {
+   public void importObject(String objectUrl, String className) {
       try {
 	 objectsPanel.remove(0);
       } catch (Exception e) {
@@ -405,7 +405,7 @@ public class RibInterface extends JApplet {
       RibObjectEditor editor = new RibObjectEditor(ribInterface,
 						   config,
 						   ribComm);
-      editor.importObject(objectName, className);
+      editor.importObject(className, objectUrl);
       objectsPanel.add(editor, BorderLayout.CENTER);
       editor.revalidate();
       objectsPanel.revalidate();

@@ -108,8 +108,8 @@ public class RibObjectEditor extends JPanel {
   // Bag of object parts needed for local edit/import frames.
   private Vector exportBag = new Vector(9);
 
-  RibObjectEditor(RibInterface roRibInterface, RibConfig poRibConfig, RibComm poRibComm) {
-    ribInterface = roRibInterface;
+  RibObjectEditor(RibInterface poRibInterface, RibConfig poRibConfig, RibComm poRibComm) {
+    ribInterface = poRibInterface;
     ribConfig = poRibConfig;
     ribComm = poRibComm;
     setLayout(new CardLayout());
@@ -737,14 +737,14 @@ public class RibObjectEditor extends JPanel {
   /**
    * createObject(String)
    *
-   * @param pi class to create
+   * @param className class to create
    * @return JPanel for the card on the ObjectEditor::CardLayout
    */
-  public JPanel createObject(String pi) {
+  public JPanel createObject(String className) {
 
     // Get the freshest values from the Config.
     ribConfig.parse();
-    JPanel loClassPanel = createClassPanel(ribConfig.getClass(pi));
+    JPanel loClassPanel = createClassPanel(ribConfig.getClass(className));
 
     // Create a label that will hold a unique identifier used for ActionListener.
     String anyLabel = String.valueOf((new Date()).getTime());
@@ -756,22 +756,22 @@ public class RibObjectEditor extends JPanel {
 
     // Keep track of *the* starting class if and only if the nesting of editors is 'none'.
     // A new starting object has no handle until editObject sets one.
-    if (saveState.empty()) { startClass = pi; objectHandle = null; }
+    if (saveState.empty()) { startClass = className; objectHandle = null; }
     return loClassPanel;
   }
 
   /**
    * editObject(String, String, String)
    *
-   * @param pi class to edit
-   * @param laUrl URL of object to edit
-   * @param aoHandle handle of object to pass to the update call
+   * @param className class to edit
+   * @param objectUrl URL of object to edit
+   * @param handle handle of object to pass to the update call
    */
-  public void editObject(String pi, String laUrl, String aoHandle) {
-    JComponent jc = createObject(pi);
-    objectHandle = aoHandle;
+  public void editObject(String className, String objectUrl, String handle) {
+    JComponent jc = createObject(className);
+    objectHandle = handle;
     jc.setEnabled(false);
-    loadURL(laUrl);
+    loadURL(objectUrl);
     exportBag.removeAllElements();
     jc.setEnabled(true);
   }
@@ -779,14 +779,14 @@ public class RibObjectEditor extends JPanel {
   /**
    * importObject(String, String)
    *
-   * @param pi class to edit
-   * @param laUrl URL of object to import
+   * @param className class to edit
+   * @param objectUrl URL of object to import
    */
-  public void importObject(String pi, String laUrl) {
-    JComponent jc = createObject(pi);
+  public void importObject(String className, String objectUrl) {
+    JComponent jc = createObject(className);
     jc.setEnabled(false);
     try {
-      loadURL(laUrl);
+      loadURL(objectUrl);
     }
     catch(Exception x) {
       ribInterface.showAlert(x.toString());
@@ -798,11 +798,11 @@ public class RibObjectEditor extends JPanel {
   /**
    * loadURL(String)
    *
-   * @param pi url of object to edit
+   * @param objectUrl url of object to edit
    */
-  private void loadURL(String pi) {
+  private void loadURL(String objectUrl) {
 
-    // Loads the object specified by pi into this class panel.
+    // Loads the object specified by objectUrl into this class panel.
     // What is passed in is an HTTP URL for the object on the repository.
     //
 
@@ -818,7 +818,7 @@ public class RibObjectEditor extends JPanel {
 
     Reader loReader = null;
     try {
-      loReader = ribComm.getObject(pi);
+      loReader = ribComm.getObject(objectUrl);
     }
     catch(Exception x) {
       ribInterface.showAlert(x.toString());
@@ -826,7 +826,7 @@ public class RibObjectEditor extends JPanel {
     }
 
     try {
-      Parser parser = new Parser(pi);
+      Parser parser = new Parser(objectUrl);
       parser.setExpandEntityReferences(true);
       parser.setEndBy1stError(false);
       BufferedReader loBR = new BufferedReader(loReader);
