@@ -506,8 +506,8 @@ public class RibInterface extends JApplet {
       final RibCatalogInfo rcInfo = catalogInfo;
       JToolBar viewCatalogPanel = new JToolBar();
       viewCatalogPanel.setFloatable(false);
-      JMenuItem viewItem = new JMenuItem("  Catalog  ");
-      viewItem.addActionListener(new ActionListener() {
+      JMenuItem viewCatalogItem = new JMenuItem("  Catalog  ");
+      viewCatalogItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    try {
 	       // Each view item opens a server page for this repository in a new browser window,
@@ -519,8 +519,8 @@ public class RibInterface extends JApplet {
 	    }
 	 }
       });
-      JMenuItem viewMenuItem = new JMenuItem("  Join  ");
-      viewMenuItem.addActionListener(new ActionListener() {
+      JMenuItem viewJoinItem = new JMenuItem("  Join  ");
+      viewJoinItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    try {
 	       URL url = new URL(cgiUrl + "/join.pl?rh="+repoHandle);
@@ -530,8 +530,8 @@ public class RibInterface extends JApplet {
 	    }
 	 }
       });
-      JMenuItem viewMenuItem1 = new JMenuItem("  Search  ");
-      viewMenuItem1.addActionListener(new ActionListener() {
+      JMenuItem viewSearchItem = new JMenuItem("  Search  ");
+      viewSearchItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    try {
 	       URL url = new URL(cgiUrl + "/search.pl?rh="+repoHandle);
@@ -541,8 +541,8 @@ public class RibInterface extends JApplet {
 	    }
 	 }
       });
-      JMenuItem advancedSearch = new JMenuItem("  Advanced Search  ");
-      advancedSearch.addActionListener(new ActionListener() {
+      JMenuItem viewAdvancedSearchItem = new JMenuItem("  Advanced Search  ");
+      viewAdvancedSearchItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    try {
 	       URL url = new URL(cgiUrl + "/advancedSearch.pl?rh="+repoHandle);
@@ -552,8 +552,8 @@ public class RibInterface extends JApplet {
 	    }
 	 }
       });
-      JMenuItem viewMenuItem4 = new JMenuItem("  What's New  ");
-      viewMenuItem4.addActionListener(new ActionListener() {
+      JMenuItem viewWhatsNewItem = new JMenuItem("  What's New  ");
+      viewWhatsNewItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    try {
 	       URL url = new URL(cgiUrl + "/whatsNew.pl?rh="+repoHandle);
@@ -565,11 +565,11 @@ public class RibInterface extends JApplet {
       });
 
       final JPopupMenu viewMenu = new JPopupMenu();
-      viewMenu.add(viewItem);
-      viewMenu.add(viewMenuItem);
-      viewMenu.add(viewMenuItem1);
-      viewMenu.add(advancedSearch);
-      viewMenu.add(viewMenuItem4);
+      viewMenu.add(viewCatalogItem);
+      viewMenu.add(viewJoinItem);
+      viewMenu.add(viewSearchItem);
+      viewMenu.add(viewAdvancedSearchItem);
+      viewMenu.add(viewWhatsNewItem);
       viewMenu.pack();
       final JButton viewButton = new JButton("  View  ");
       // Widens the button to the menu's width, so the menu, shown at the button's lower left
@@ -595,12 +595,12 @@ public class RibInterface extends JApplet {
       final RibTemplateEditor templateEditor = new RibTemplateEditor
 	 (ribInterface, ribComm, (Frame)parentFrame);
 
-      JMenuItem mi = new JMenuItem("  Catalog  ");
-      JMenuItem mi1 = new JMenuItem("  Join  ");
-      JMenuItem mi2 = new JMenuItem("  Search  ");
-      JMenuItem mi3 = new JMenuItem("  Advanced Search  ");
-      JMenuItem mi4 = new JMenuItem("  What's New  ");
-      mi.addActionListener(new ActionListener() {
+      JMenuItem catalogTemplateItem = new JMenuItem("  Catalog  ");
+      JMenuItem joinTemplateItem = new JMenuItem("  Join  ");
+      JMenuItem searchTemplateItem = new JMenuItem("  Search  ");
+      JMenuItem advancedSearchTemplateItem = new JMenuItem("  Advanced Search  ");
+      JMenuItem whatsNewTemplateItem = new JMenuItem("  What's New  ");
+      catalogTemplateItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    showStatus("Accessing network...");
 	    setCursor(waitCursor);
@@ -611,7 +611,7 @@ public class RibInterface extends JApplet {
 	    setCursor(defaultCursor);
 	 }
       });
-      mi1.addActionListener(new ActionListener() {
+      joinTemplateItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    showStatus("Accessing network...");
 	    setCursor(waitCursor);
@@ -621,7 +621,7 @@ public class RibInterface extends JApplet {
 	    setCursor(defaultCursor);
 	 }
       });
-      mi2.addActionListener(new ActionListener() {
+      searchTemplateItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    showStatus("Accessing network...");
 	    setCursor(waitCursor);
@@ -631,7 +631,7 @@ public class RibInterface extends JApplet {
 	    setCursor(defaultCursor);
 	 }
       });
-      mi3.addActionListener(new ActionListener() {
+      advancedSearchTemplateItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    showStatus("Accessing network...");
 	    setCursor(waitCursor);
@@ -641,7 +641,7 @@ public class RibInterface extends JApplet {
 	    setCursor(defaultCursor);
 	 }
       });
-      mi4.addActionListener(new ActionListener() {
+      whatsNewTemplateItem.addActionListener(new ActionListener() {
 	 public void actionPerformed(ActionEvent e) {
 	    showStatus("Accessing network...");
 	    setCursor(waitCursor);
@@ -652,11 +652,11 @@ public class RibInterface extends JApplet {
 	 }
       });
       final JPopupMenu editTemplateMenu = new JPopupMenu();
-      editTemplateMenu.add(mi);
-      editTemplateMenu.add(mi1);
-      editTemplateMenu.add(mi2);
-      editTemplateMenu.add(mi3);
-      editTemplateMenu.add(mi4);
+      editTemplateMenu.add(catalogTemplateItem);
+      editTemplateMenu.add(joinTemplateItem);
+      editTemplateMenu.add(searchTemplateItem);
+      editTemplateMenu.add(advancedSearchTemplateItem);
+      editTemplateMenu.add(whatsNewTemplateItem);
       editTemplateMenu.pack();
       final JButton editTemplateButton = new JButton("  Edit Template  ");
       editTemplateButton.setPreferredSize

@@ -284,9 +284,9 @@ public class RibInteropShell extends JPanel  {
                 // whole minutes when under an hour. For example, 5400 becomes "1 hours" and 1800
                 // becomes "30 minutes"; integer division drops the remainder.
                 Integer seconds = Integer.valueOf(interval);
-                String intervalStringBuffer = new StringBuffer(String.valueOf(String.valueOf(seconds.intValue()/(60*60)))).append(" hours").toString();
-                if (intervalStringBuffer.equals("0 hours")) intervalStringBuffer = new StringBuffer(String.valueOf(String.valueOf(seconds.intValue()/(60)))).append(" minutes").toString();
-                row.addElement(intervalStringBuffer);
+                String intervalText = new StringBuffer(String.valueOf(String.valueOf(seconds.intValue()/(60*60)))).append(" hours").toString();
+                if (intervalText.equals("0 hours")) intervalText = new StringBuffer(String.valueOf(String.valueOf(seconds.intValue()/(60)))).append(" minutes").toString();
+                row.addElement(intervalText);
             }
             try {
              // lastAttempt is a digit string of the form yyyyMMddHHmmss, and its first twelve
@@ -391,7 +391,7 @@ public class RibInteropShell extends JPanel  {
             // The menu item text is the label, and intervalHash maps it to the value sent to the
             // server.
             String intervalString = ((JMenuItem) e.getSource()).getText();
-            String key = (String) intervalHash.get(intervalString);
+            String interval = (String) intervalHash.get(intervalString);
             int [] rows = table.getSelectedRows();
             String [] handles = new String[rows.length];
             // Only changes to more than one row are confirmed.
@@ -407,7 +407,7 @@ public class RibInteropShell extends JPanel  {
             }
             ribInterface.showStatus("Accessing network...");
             ribInterface.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            String result = ribComm.setUpdateIntervals(handles, key);
+            String result = ribComm.setUpdateIntervals(handles, interval);
             ribInterface.showStatus("");
             ribInterface.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             // Any reply other than "ok" is error text, and in that case the table is left

@@ -326,8 +326,8 @@ public class RibObjectEditor extends JPanel {
           chosenField[0] = new String(new StringBuffer("r").append(field).toString());
 
           // Get the field panel of the selected relationship's card.
-          int jndex = attrList.getModel().getSize() + relList.getSelectedIndex();
-          JScrollPane loJsp = (JScrollPane) loCenterPanel.getComponent(jndex);
+          int cardIndex = attrList.getModel().getSize() + relList.getSelectedIndex();
+          JScrollPane loJsp = (JScrollPane) loCenterPanel.getComponent(cardIndex);
           addHere = (JPanel) loJsp.getViewport().getView();
 
           RibRelationship loRel = ribClass.getRelationship(field);
@@ -1474,16 +1474,16 @@ public class RibObjectEditor extends JPanel {
       if (de.getDocument().getLength() > 0) return;
       boolean allGone = false;
       if (isAttribute) {
-        JComponent comp;
+        JTextComponent textComp;
         for (int i=0; i < addHere.getComponentCount(); i++) {
           JPanel loNextPanel = (JPanel) addHere.getComponent(i);
-          Component comp2 = loNextPanel.getComponent(1);
-          if (comp2 instanceof JScrollPane) {
-            comp = (JTextComponent) ((JScrollPane) loNextPanel.getComponent(1)).getViewport().getView();
+          Component comp = loNextPanel.getComponent(1);
+          if (comp instanceof JScrollPane) {
+            textComp = (JTextComponent) ((JScrollPane) loNextPanel.getComponent(1)).getViewport().getView();
           } else {
-            comp = (JTextComponent) comp2;
+            textComp = (JTextComponent) comp;
           }
-          if (!(((JTextComponent) comp).getText()).equals("")) allGone = true;
+          if (!(textComp.getText()).equals("")) allGone = true;
         }
         if (!allGone) {
           RibAttribute loAttr = ribClass.getAttribute(chosenField.substring(1));
