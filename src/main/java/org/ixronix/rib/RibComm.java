@@ -955,10 +955,9 @@ public class RibComm {
     * **************************************************************** */
 	private Reader doPost( String scriptName, Vector arguments)
 			throws Exception {
-		String args = new String();
 		// Handle and password always come first, URL-encoded. For example, handle "r 1" and
 		// password "p&q" give "rh=r+1&repoPasswd=p%26q".
-		args = new StringBuffer("rh=").append(URLEncoder.encode(repoHandle))
+		String args = new StringBuffer("rh=").append(URLEncoder.encode(repoHandle))
 				.append("&repoPasswd=").append(URLEncoder.encode(repoPasswd))
 				.toString();
 
@@ -974,14 +973,13 @@ public class RibComm {
 					.toString();
 		}
 
-		final String args2 = new String(args);
 		final URL url = new URL(new StringBuffer(String.valueOf(baseUrl)).append("/")
 				.append(scriptName).toString());
 
 		// The connection runs on its own thread so that the loop below can give up waiting. Each
 		// request has its own PostConnect, so a thread still running for a request that timed out
 		// cannot write into a later one.
-		PostConnect connect = new PostConnect(args2, this, url);
+		PostConnect connect = new PostConnect(args, url);
 		new Thread(connect).start();
 
 		// Polls every 100 ms at most 900 times: 900 × 100 ms = 90 s, which is the 1.5 minutes.
@@ -1051,11 +1049,11 @@ public class RibComm {
 	*   finishedConnection. Errors are reported through the RibInterface.
 	* **************************************************************** */
 	private class PostConnect implements Runnable {
-		private final String args2;
+		private final String args;
 		private final URL url;
 
-		PostConnect(String args2, RibComm outer, URL url) {
-			this.args2 = args2;
+		PostConnect(String args, URL url) {
+			this.args = args;
 			this.url = url;
 		}
 
@@ -1083,7 +1081,7 @@ public class RibComm {
 				DataOutputStream dos = new DataOutputStream(uc.getOutputStream());
 				// writeBytes keeps only the low byte of each char. That is enough here because URL
 				// encoding leaves args as ASCII only.
-				dos.writeBytes(args2);
+				dos.writeBytes(args);
 				dos.flush();
 				// The request body is closed before the response is read.
 				dos.close();

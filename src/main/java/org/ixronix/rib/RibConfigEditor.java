@@ -220,7 +220,7 @@ public class RibConfigEditor extends JPanel
 				try {
 					// The URL object is built only so that malformed input is rejected here. The
 					// string itself is what gets passed to doProxy.
-					URL testURL = new URL(purl);
+					new URL(purl);
 				} catch (MalformedURLException ue) {
 					JOptionPane.showMessageDialog(mainPanel, "The url you supplied was not formatted properly.\nProperly formatted urls have the form protocol://machine/path", "Alert", JOptionPane.OK_OPTION);
 					return;

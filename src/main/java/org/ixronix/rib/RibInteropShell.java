@@ -148,8 +148,7 @@ public class RibInteropShell extends JPanel  {
         for (int i=0; i < rows.length; i++) {
             int row = rows[i];
             // Column 3 is the hidden handle, not a displayed column.
-            Object obj = sorter.getValueAt(row, 3);
-            handles[i] = (String) obj;
+            handles[i] = (String) sorter.getValueAt(row, 3);
         }
         NodeList objNodes = null;
         ribInterface.showStatus("Accessing network...");
@@ -402,8 +401,7 @@ public class RibInteropShell extends JPanel  {
             }
             for (int i=0; i < rows.length; i++) {
                 int row = rows[i];
-                Object obj = sorter.getValueAt(row, 3); // key not name is internal
-                handles[i] = (String) obj;
+                handles[i] = (String) sorter.getValueAt(row, 3); // key not name is internal
             }
             ribInterface.showStatus("Accessing network...");
             ribInterface.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -506,8 +504,7 @@ public class RibInteropShell extends JPanel  {
                     if (ok != JOptionPane.YES_OPTION) return;
                     for (int i=0; i < rows.length; i++) {
                         int row = rows[i];
-                        Object obj = shell.sorter.getValueAt(row, 3); // key not name is internal
-                        handles[i] = (String) obj;
+                        handles[i] = (String) shell.sorter.getValueAt(row, 3); // key not name is internal
                     }
                     shell.ribInterface.showStatus("Accessing network...");
                     shell.ribInterface.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -535,8 +532,7 @@ public class RibInteropShell extends JPanel  {
                     if (ok != JOptionPane.YES_OPTION) return;
                     for (int i=0; i < rows.length; i++) {
                         int row = rows[i];
-                        Object obj = shell.sorter.getValueAt(row, 3); // key not name is internal
-                        handles[i] = (String) obj;
+                        handles[i] = (String) shell.sorter.getValueAt(row, 3); // key not name is internal
                     }
                     shell.ribInterface.showStatus("Accessing network...");
                     shell.ribInterface.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

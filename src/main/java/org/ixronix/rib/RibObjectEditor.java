@@ -164,16 +164,13 @@ public class RibObjectEditor extends JPanel {
 
     // Set up the option button panel for Add Field/Save Object/Cancel.
     JButton loAddButton = new JButton("   Add Field  ");
-    final JButton addButton = loAddButton;
     loAddButton.addMouseListener(new ButtonPushMouseListener(loAddButton));
 
     JButton loSaveButton = new JButton("   Save Object  ");
-    final JButton saveButton = loSaveButton;
     loSaveButton.addMouseListener(new ButtonPushMouseListener(loSaveButton));
     loSaveButton.setToolTipText(new StringBuffer("Save this ").append(name).toString());
 
     JButton loCancelButton = new JButton("   Cancel   ");
-    final JButton cancelButton = loCancelButton;
     loCancelButton.addMouseListener(new ButtonPushMouseListener(loCancelButton));
     loCancelButton.setToolTipText(new StringBuffer("Cancel creation of this ").append(name).toString());
 
@@ -182,9 +179,8 @@ public class RibObjectEditor extends JPanel {
     final String[] chosenField = {""};
 
     // TextArea for field description.
-    JTextArea loTextArea = new JTextArea();
-    final JTextArea textArea = loTextArea;
-    loTextArea.setCursor(textCursor);
+    final JTextArea textArea = new JTextArea();
+    textArea.setCursor(textCursor);
     final JScrollPane textPanel = new JScrollPane();
 
     // Store the lists together in the lists panel.
@@ -204,8 +200,8 @@ public class RibObjectEditor extends JPanel {
     exportBag.addElement(ribClass);
     exportBag.addElement(attrList);
     exportBag.addElement(relList);
-    exportBag.addElement(addButton);
-    exportBag.addElement(saveButton);
+    exportBag.addElement(loAddButton);
+    exportBag.addElement(loSaveButton);
     exportBag.addElement(attrListColors);
     exportBag.addElement(relListColors);
     exportBag.addElement(attrFieldPanes);
@@ -252,7 +248,7 @@ public class RibObjectEditor extends JPanel {
       if (attributes.size() >= 12) attrList.setVisibleRowCount(12);
 
       // A listener is needed for the listbox events.
-      attrList.addListSelectionListener(new attributeListListSelectionListener(addButton, attrList,
+      attrList.addListSelectionListener(new attributeListListSelectionListener(loAddButton, attrList,
                                     chosenField, textArea, relList, ribClass, this, loCenterPanel));
       attrList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       JComponent loAttrPane = new JScrollPane(attrList);
@@ -424,7 +420,6 @@ public class RibObjectEditor extends JPanel {
     // Action Listener for the saveButton button.
     loSaveButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        CardLayout loOuterCardLayout = null;
         String ret = saveObject(name, attrList.getModel(), relList.getModel(), attrFieldPanes, relFieldPanes);
         if (!ret.startsWith("http://")) {
           // This is an error message that prevents saving the object.
@@ -433,7 +428,7 @@ public class RibObjectEditor extends JPanel {
           // Saved OK.  Return the user to previous object editor panel.  The outer editor's
           // browsed objects are kept until the starting object is saved.
           if (saveState.empty()) browsedObjects.clear();
-          loOuterCardLayout = ((CardLayout) getLayout());
+          CardLayout loOuterCardLayout = ((CardLayout) getLayout());
           loOuterCardLayout.previous(RibObjectEditor.this);
           loOuterCardLayout.removeLayoutComponent(loListsPanel);
           remove(loListsPanel);
@@ -496,7 +491,7 @@ public class RibObjectEditor extends JPanel {
         loDeleteButton.setToolTipText("Delete this field");
         loDeleteButton.addMouseListener(new ButtonPushMouseListener(loDeleteButton));
         loDeleteButton.addActionListener(new DeleteButtonActionListener(attrListColors, relListColors, attrList, relList,
-                                                  saveButton, addButton, chosenField[0], ribClass));
+                                                  loSaveButton, loAddButton, chosenField[0], ribClass));
         loButtonPanel.add(loDeleteButton);
 
         if (chosenField[0].charAt(0) == 'a') {     // Attribute is selected.
@@ -506,13 +501,13 @@ public class RibObjectEditor extends JPanel {
           if (!card.equals("mult")) {
             SwingUtilities.invokeLater(new Thread() {
               public void run() {
-                addButton.setToolTipText(null);
-                addButton.setEnabled(false);
+                loAddButton.setToolTipText(null);
+                loAddButton.setEnabled(false);
               }
             } );
           }
 
-          RibDocumentListener myDocumentListener = new RibDocumentListener(attrListColors, relListColors, attrList, saveButton, chosenField[0], ribClass, true);
+          RibDocumentListener myDocumentListener = new RibDocumentListener(attrListColors, relListColors, attrList, loSaveButton, chosenField[0], ribClass, true);
           JComponent onlyComponent = null;
           if (loAttr.hasVocabulary()) {
             DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode();
@@ -565,8 +560,8 @@ public class RibObjectEditor extends JPanel {
           if (!card.equals("mult")) {
             SwingUtilities.invokeLater(new Thread() {
               public void run() {
-                addButton.setToolTipText(null);
-                addButton.setEnabled(false);
+                loAddButton.setToolTipText(null);
+                loAddButton.setEnabled(false);
               }
             } );
           }
@@ -587,11 +582,10 @@ public class RibObjectEditor extends JPanel {
           loButtonPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 
           // Document listener that tracks whether the field is filled.
-          RibDocumentListener myDocumentListener = new RibDocumentListener(attrListColors, relListColors, relList, saveButton, chosenField[0], ribClass, false);
+          RibDocumentListener myDocumentListener = new RibDocumentListener(attrListColors, relListColors, relList, loSaveButton, chosenField[0], ribClass, false);
 
           // Start with a TextField for just the 'Create' button.
           final JTextField loTextField = new JTextField(5);
-          final JTextField loUrlFieldx = loTextField;
           loTextField.getDocument().addDocumentListener(myDocumentListener);
           loTextField.setAlignmentX(Component.LEFT_ALIGNMENT);
           loTextField.setCursor(textCursor);
@@ -611,13 +605,13 @@ public class RibObjectEditor extends JPanel {
               Component comp = loOuterPanel.getComponent(loOuterPanel.getComponentCount()-1);
               if (comp instanceof JComboBox) {
                 loOuterPanel.remove(comp);
-                loOuterPanel.add(loUrlFieldx);
+                loOuterPanel.add(loTextField);
               }
 
               // Save the current panel and field so the nested editor can fill in the new object's URL.
               Object[] objects = new Object[2];
               objects[0] = addHere;
-              objects[1] = loUrlFieldx;
+              objects[1] = loTextField;
               saveState.push(objects);
 
               // Fire off an object editor for the given destination class.
@@ -683,7 +677,7 @@ public class RibObjectEditor extends JPanel {
               // Mark the relationship as filled.
               relListColors[relList.getSelectedIndex()] = Color.blue;
               relList.repaint();
-              checkSaveButton(saveButton, attrListColors, relListColors);
+              checkSaveButton(loSaveButton, attrListColors, relListColors);
             }
           });
 
@@ -693,14 +687,13 @@ public class RibObjectEditor extends JPanel {
           // Give the textField focus.
           loTextField.requestFocus();
         }
-        checkSaveButton(saveButton, attrListColors, relListColors);
+        checkSaveButton(loSaveButton, attrListColors, relListColors);
       } // actionPerformed(AddField)
     });
 
-    cancelButton.addActionListener(new ActionListener() {
+    loCancelButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        CardLayout loOuterCardLayout;
-        loOuterCardLayout = ((CardLayout) getLayout());
+        CardLayout loOuterCardLayout = ((CardLayout) getLayout());
         loOuterCardLayout.previous(RibObjectEditor.this);
         loOuterCardLayout.removeLayoutComponent(loListsPanel);
         remove(loListsPanel);
@@ -708,8 +701,7 @@ public class RibObjectEditor extends JPanel {
           Object[] objects = (Object[]) saveState.pop();
           JPanel oldPane = (JPanel) objects[0];
           addHere = oldPane;
-          JTextComponent oldText = null;
-          oldText = (JTextField) objects[1];
+          JTextComponent oldText = (JTextField) objects[1];
           oldPane.revalidate();
           oldPane.repaint();
           /* Change the text twice so the field's document listener
@@ -1257,11 +1249,10 @@ public class RibObjectEditor extends JPanel {
               }
 
               try {
-                URL loTestURL = new URL (myText);
+                new URL (myText);
               } catch (MalformedURLException e) {
                 // Show alert regarding URL data type.
-                String loAlert = (new StringBuffer("Value for ")).append(attr).append(" attribute should be a URL since its data type is URL.").toString();
-                return loAlert;
+                return (new StringBuffer("Value for ")).append(attr).append(" attribute should be a URL since its data type is URL.").toString();
               }
             }
           }
@@ -1310,11 +1301,10 @@ public class RibObjectEditor extends JPanel {
             myText = myText.trim();
             // Check to make sure it is a valid URL.
             try {
-              URL loTestURL = new URL (myText);
+              new URL (myText);
             } catch (MalformedURLException e) {
               // Show alert regarding URL data type or the Browse button.
-              String loAlert = (new StringBuffer("Value for ")).append(rel).append(" relationship should be a URL or should come from the Browse button.").toString();
-              return loAlert;
+              return (new StringBuffer("Value for ")).append(rel).append(" relationship should be a URL or should come from the Browse button.").toString();
             }
             loElement.appendChild(loDoc.createTextNode(myText));
             loObject.appendChild(loElement);

@@ -353,11 +353,10 @@ public class RibTemplateEditor extends JDialog {
             URLConnection connection = new URL(s).openConnection();
             connection.setUseCaches(false);
             InputStream inputStream =(InputStream) connection.getContent();
-            BufferedReader bufferedReader = null;
             String inputLine;
             String response = new String();
             // Decodes with the platform default charset.
-            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             // readLine strips line terminators, so each line is rejoined with '\n'. The text
             // always ends with a newline, and CRLF becomes LF.
             while ((inputLine = bufferedReader.readLine()) != null) {
