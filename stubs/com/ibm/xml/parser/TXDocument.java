@@ -17,7 +17,7 @@ import org.apache.xerces.dom.DocumentImpl;
 import org.w3c.dom.DocumentType;
 import org.w3c.dom.Element;
 
-public class TXDocument extends DocumentImpl implements Child {
+public class TXDocument extends DocumentImpl {
 
 	private boolean printInternalDTD;
 

@@ -1,7 +1,6 @@
 package org.ixronix.rib;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Frame;
@@ -42,7 +41,7 @@ final class DescriptionDialogListener implements ActionListener {
 		Container parent = popupListener.configEditor.getParent();
 		// Requires some ancestor to be a Frame, which becomes the owner of the modal dialog.
 		while (((parent instanceof Frame) == false)) {
-			parent = ((Component) parent).getParent();
+			parent = parent.getParent();
 		}
 		// The final argument makes the dialog modal.
 		String name = (attribute != null) ? attribute.getName() : relationship.getName();

@@ -1,6 +1,5 @@
 package org.ixronix.rib;
 
-import com.ibm.xml.parser.Child;
 import com.ibm.xml.parser.Parser;
 import com.ibm.xml.parser.TXDocument;
 
@@ -257,7 +256,7 @@ public class RibComm {
 		// text is returned and nothing is posted.
 		StringWriter sw = new StringWriter();
         try {
-		   ((Child)doc).print(sw);
+		   doc.print(sw);
         } catch(IOException e) {
 		   return e.toString();
         }
@@ -351,7 +350,7 @@ public class RibComm {
 	public String editObject( String objectHandle, TXDocument doc ) {
 		StringWriter sw = new StringWriter();
         try {
-		   ((Child)doc).print(sw);
+		   doc.print(sw);
         } catch(IOException e) {
 		   return e.toString();
         }

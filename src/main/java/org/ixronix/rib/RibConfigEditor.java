@@ -116,7 +116,7 @@ public class RibConfigEditor extends JPanel
 		// With no classes, only the error label is shown. jtree, jsp and the buttons are then
 		// never created on this pass.
 		if (ribConfig.getClasses().size() == 0) {
-			add((JLabel)new JLabel("  Error: " + ribConfig.errorMsg), BorderLayout.CENTER);
+			add(new JLabel("  Error: " + ribConfig.errorMsg), BorderLayout.CENTER);
 			return;
 		}
 		// First, take all of the classes in the ribConfig and make
@@ -135,7 +135,7 @@ public class RibConfigEditor extends JPanel
 			for (Enumeration f = vec.elements(); f.hasMoreElements(); ) {
 				ClassTreeNode c = (ClassTreeNode)f.nextElement();
 				if (c.toString().equals(se)) {
-					(c.getSubclasses()).add((DefaultMutableTreeNode)ctn);
+					(c.getSubclasses()).add(ctn);
 				}
 			}
 		}

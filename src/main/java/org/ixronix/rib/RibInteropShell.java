@@ -184,7 +184,7 @@ public class RibInteropShell extends JPanel  {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {
                     try {
-                        String url = new String((String) objectHash.get((String)objList.getSelectedValue()));
+                        String url = new String((String) objectHash.get(objList.getSelectedValue()));
                         // Links outside /rib/repositories/ get "&html=1" appended as it stands.
                         if (url.indexOf("/rib/repositories/") < 0) url = new StringBuffer(url).append("&html=1").toString();
                         URL targetURL = new URL(url);

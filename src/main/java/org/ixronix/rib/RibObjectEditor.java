@@ -909,7 +909,7 @@ public class RibObjectEditor extends JPanel {
         correctedDocument = "<?xml version=\"1.0\" ?>" + correctedDocument;
 
         // At this point we should have a valid XML document.
-        xDoc = (TXDocument) parser.readStream(
+        xDoc = parser.readStream(
                              new StringReader(correctedDocument));
         // Now build the featured ribNodeList.
         objectRoot = xDoc.getDocumentElement();
@@ -940,7 +940,7 @@ public class RibObjectEditor extends JPanel {
           ((RibNodeList) rels).addElement(elem);
         }
       } else {
-        xDoc = (TXDocument) parser.readStream(
+        xDoc = parser.readStream(
                              new StringReader(wholeDoc));
         objectRoot = xDoc.getDocumentElement();
 
@@ -1104,7 +1104,7 @@ public class RibObjectEditor extends JPanel {
       ListModel lmRel = relList.getModel();
       for (int i = 0; i < lmRel.getSize(); i++) {
         String rel = (String) lmRel.getElementAt(i);
-        RibRelationship loRel = (RibRelationship) ribClass.getRelationship(rel);
+        RibRelationship loRel = ribClass.getRelationship(rel);
         String card = loRel.getCardinality();
 
         // Set the selected value in the relationship list so that the document
