@@ -222,7 +222,7 @@ public class RibConfigEditor extends JPanel
 					// string itself is what gets passed to doProxy.
 					new URL(purl);
 				} catch (MalformedURLException ue) {
-					JOptionPane.showMessageDialog(mainPanel, "The url you supplied was not formatted properly.\nProperly formatted urls have the form protocol://machine/path", "Alert", JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(mainPanel, "The url you supplied was not formatted properly.\nProperly formatted urls have the form protocol://machine/path", "Alert", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -230,7 +230,7 @@ public class RibConfigEditor extends JPanel
 				try {
 					rdr = ribComm.doProxy(purl);
 				} catch (Exception e) {
-					JOptionPane.showMessageDialog(mainPanel, e.toString(), "Alert", JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(mainPanel, e.toString(), "Alert", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -248,7 +248,7 @@ public class RibConfigEditor extends JPanel
 					ribConfig = newRibConfig;
 					init();
 				} catch (Exception e) {
-					JOptionPane.showMessageDialog(mainPanel, "Invalid data model.", "Alert", JOptionPane.OK_OPTION);
+					JOptionPane.showMessageDialog(mainPanel, "Invalid data model.", "Alert", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}

@@ -90,10 +90,10 @@ public class RibFileChooser extends JDialog implements ActionListener {
     fileList = new JList(model);
     fileList.setSelectionModel(selectModel);
     JScrollPane fileScrollPane = new JScrollPane(fileList);
-    getContentPane().add(fileScrollPane, "North");
+    getContentPane().add(fileScrollPane, BorderLayout.NORTH);
 
-    getContentPane().add(attachButton, "West");
-    getContentPane().add(cancelButton, "East");
+    getContentPane().add(attachButton, BorderLayout.WEST);
+    getContentPane().add(cancelButton, BorderLayout.EAST);
 
     pack();
 
