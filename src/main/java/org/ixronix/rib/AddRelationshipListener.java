@@ -52,19 +52,17 @@ final class AddRelationshipListener implements ActionListener {
                 getParent(); !(c instanceof Frame);
              c = c.getParent()) {}
         f = (Frame) c;
-        final JDialog dialog2 = new JDialog(f, "Destination class", true);
-        dialog2.getContentPane().setLayout(new BoxLayout
-                (dialog2.getContentPane(),
+        final JDialog dialog = new JDialog(f, "Destination class", true);
+        dialog.getContentPane().setLayout(new BoxLayout
+                (dialog.getContentPane(),
                         BoxLayout.Y_AXIS));
-        JToolBar bar2 = new JToolBar();
-        JButton ok2 = new JButton("  Ok  ");
-        ok2.setBorder(new BevelBorder(BevelBorder.RAISED));
-        JButton cancel2 = new JButton("  Cancel  ");
-        cancel2.setBorder(new BevelBorder(BevelBorder.RAISED));
+        JToolBar toolBar = new JToolBar();
+        JButton okButton = new JButton("  Ok  ");
+        okButton.setBorder(new BevelBorder(BevelBorder.RAISED));
+        JButton cancelButton = new JButton("  Cancel  ");
+        cancelButton.setBorder(new BevelBorder(BevelBorder.RAISED));
         Vector classNames = popupListener.configEditor.
                 ribConfig.getClassNames(true);
-        String[] classNameArray = new String[classNames.size()];
-        classNames.copyInto(classNameArray);
         final JList list = new JList(classNames);
         // One row per class name, so the whole list is shown without scrolling.
         list.setVisibleRowCount(classNames.size());
@@ -72,22 +70,22 @@ final class AddRelationshipListener implements ActionListener {
         // The first class is preselected so that Ok has a value whenever the list is not empty.
         list.setSelectedIndex(0);
 
-        ok2.addActionListener(new RelationshipDestinationOkListener
-                (dialog2, list, node, ribClass, popupListener, name));
-        cancel2.addActionListener(new CloseDialogListener(dialog2));
-        dialog2.getContentPane().add(list);
+        okButton.addActionListener(new RelationshipDestinationOkListener
+                (dialog, list, node, ribClass, popupListener, name));
+        cancelButton.addActionListener(new CloseDialogListener(dialog));
+        dialog.getContentPane().add(list);
         list.setBorder(new EmptyBorder(5, 5, 5, 5));
-        dialog2.getContentPane().add(Box.createVerticalStrut(20));
-        bar2.setFloatable(false);
-        bar2.add(ok2);
-        bar2.add(Box.createHorizontalStrut(2));
-        bar2.add(cancel2);
-        dialog2.getContentPane().add(bar2);
-        dialog2.pack();
-        dialog2.setLocationRelativeTo(popupListener.
+        dialog.getContentPane().add(Box.createVerticalStrut(20));
+        toolBar.setFloatable(false);
+        toolBar.add(okButton);
+        toolBar.add(Box.createHorizontalStrut(2));
+        toolBar.add(cancelButton);
+        dialog.getContentPane().add(toolBar);
+        dialog.pack();
+        dialog.setLocationRelativeTo(popupListener.
                 configEditor.mainPanel);
-        dialog2.addWindowListener(new DialogWindowCloseListener(dialog2));
-        dialog2.show();
+        dialog.addWindowListener(new DialogWindowCloseListener(dialog));
+        dialog.show();
 
     }
 }

@@ -33,7 +33,7 @@ final class DeleteClassListener implements ActionListener {
         popupListener.configEditor._dirty = true;
         RibClass ribClass = ((RibConfigEditor.ClassTreeNode)
                 node).ribClass;
-        Vector deadCoke = new Vector();
+        Vector deadClassNames = new Vector();
         DefaultTreeModel treeModel = (DefaultTreeModel)
                 popupListener.configEditor.jtree.
                         getModel();
@@ -41,8 +41,8 @@ final class DeleteClassListener implements ActionListener {
         // class and all its descendants.
         treeModel.removeNodeFromParent(node);
         popupListener.configEditor.ribConfig.removeClass(ribClass);
-        // deadCoke collects the names of all removed classes. The depth-first enumeration includes
-        // node itself, so the selected class's name is among them.
+        // deadClassNames collects the names of all removed classes. The depth-first enumeration
+        // includes node itself, so the selected class's name is among them.
         Enumeration e2 = node.depthFirstEnumeration();
         while (e2.hasMoreElements()) {
             DefaultMutableTreeNode cTN = (DefaultMutableTreeNode)
@@ -50,7 +50,7 @@ final class DeleteClassListener implements ActionListener {
             if (cTN instanceof RibConfigEditor.ClassTreeNode) {
                 RibClass deadRC = ((RibConfigEditor.ClassTreeNode)cTN).
                         ribClass;
-                deadCoke.addElement(deadRC.getName());
+                deadClassNames.addElement(deadRC.getName());
                 popupListener.configEditor.ribConfig.removeClass
                         (deadRC);
             }
@@ -64,7 +64,7 @@ final class DeleteClassListener implements ActionListener {
             DefaultMutableTreeNode d =
                     (DefaultMutableTreeNode) e3.nextElement();
             if (d instanceof RibConfigEditor.RelationshipTreeNode) {
-                int relStart = deadCoke.indexOf
+                int relStart = deadClassNames.indexOf
                         (((RibConfigEditor.RelationshipTreeNode)
                                 d).ribRelationship.getDest());
                 if (relStart != -1) {
@@ -85,7 +85,7 @@ final class DeleteClassListener implements ActionListener {
             while (e5.hasMoreElements()) {
                 RibRelationship r = (RibRelationship)
                         e5.nextElement();
-                int relStart = deadCoke.indexOf(r.getDest());
+                int relStart = deadClassNames.indexOf(r.getDest());
                 if (relStart != -1) {
                     rc.removeRelationship(r);
                 }
