@@ -150,9 +150,8 @@ public class RibObjectEditor extends JPanel {
   /*
    * createClassPanel()
    */
-  private JPanel createClassPanel(RibClass poClass) {
-    final RibClass                      ribClass=poClass;
-    final String                        name=poClass.getName();
+  private JPanel createClassPanel(RibClass ribClass) {
+    final String                        name=ribClass.getName();
     final JList                         attrList=new JList();
     final JList                         relList=new JList();
 
@@ -1201,7 +1200,7 @@ public class RibObjectEditor extends JPanel {
   /*
    * saveObject()
    */
-  final String saveObject(String poClass, ListModel poAttributesListModel, ListModel poRelationshipsListModel,
+  final String saveObject(String poClassName, ListModel poAttributesListModel, ListModel poRelationshipsListModel,
                           JPanel[] paAttrFieldPanes, JPanel[] paRelFieldPanes) {
     try {
       // Now build the object and save to the repository.
@@ -1215,7 +1214,7 @@ public class RibObjectEditor extends JPanel {
       loRepository.setAttribute("name", ribInterface.repoName);
       loObjectRoot.appendChild(loRepository);
       Element loClass = loDoc.createElement("class");
-      loClass.setAttribute("name", poClass);
+      loClass.setAttribute("name", poClassName);
       loRepository.appendChild(loClass);
       Element loObject = loDoc.createElement("object");
       loClass.appendChild(loObject);
@@ -1237,7 +1236,7 @@ public class RibObjectEditor extends JPanel {
 
             // Special fix-up here for the attribute values that must
             // be URLs.  Ensure that they are valid URLS.
-            RibAttribute loAttribute = ribConfig.getClass(poClass).
+            RibAttribute loAttribute = ribConfig.getClass(poClassName).
                                            getAttribute(attr);
             if(loAttribute.getDtype().equals("url")) {
               myText = myText.trim();
@@ -1291,7 +1290,7 @@ public class RibObjectEditor extends JPanel {
             myText = ((JTextField) comp).getText();
           else if (comp instanceof JComboBox) {
             // Get destination for this relationship.
-            RibRelationship loRel = ribConfig.getClass(poClass).getRelationship(rel);
+            RibRelationship loRel = ribConfig.getClass(poClassName).getRelationship(rel);
             String dest = loRel.getDest();
             String chosen = (String) ((JComboBox) comp).getSelectedItem();
             // Retrieve the URL stored by the Browse button.
