@@ -1701,6 +1701,6 @@ public class RibObjectEditor extends JPanel {
     }
 
     public int getLength() { return size(); }
-    public Node item(int p0) { return (Node) elementAt(p0); }
+    public Node item(int index) { return (Node) elementAt(index); }
   }
 }
